@@ -1,0 +1,17 @@
+package com.weldaza.fma.feature.book
+
+import com.google.android.material.tabs.TabLayout
+
+class TabSelectedListener(private val fragment: BookFragment) : TabLayout.OnTabSelectedListener {
+
+    /**
+     * Both the log and the content refresh run on each call; the other two callbacks do nothing.
+     */
+    override fun a(tab: TabLayout.Tab?) {
+        fragment.logTabSelected()
+        fragment.refreshTabContent()
+    }
+
+    override fun b(tab: TabLayout.Tab?) = Unit
+    override fun c(tab: TabLayout.Tab?) = Unit
+}

@@ -1,0 +1,29 @@
+package com.weldaza.fma.feature.book
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModel
+
+import com.weldaza.fma.feature.familyaccounts.presentation.UserViewModel
+
+import org.koin.androidx.viewmodel.ext.android.getSharedViewModel
+import org.koin.core.parameter.ParametersDefinition
+
+class UserViewModelProvider(
+    private val fragment: Fragment,
+    private val qualifier: qh.a?,
+    private val owner: () -> gh.a,
+    private val parameters: ParametersDefinition?
+) : () -> ViewModel {
+
+    /**
+     * Resolved through getSharedViewModel with the owner supplied, so every fragment given the
+     * same activity scope gets the same UserViewModel instance.
+     */
+    override fun invoke(): ViewModel =
+        fragment.getSharedViewModel(
+            qualifier,
+            UserViewModel::class,
+            owner,
+            parameters
+        )
+}
