@@ -1,0 +1,23 @@
+package com.weldaza.fma.core.data.session
+
+import android.content.Context
+
+/** The signed-in client, kept in the app's preferences; sign-in writes it and the use cases read it. */
+class SessionStore(context: Context) {
+    private val prefs = context.getSharedPreferences("session", Context.MODE_PRIVATE)
+
+    var userId: String?
+        get() = prefs.getString(USER_ID, null)
+        set(value) = prefs.edit().putString(USER_ID, value).apply()
+
+    var firstName: String?
+        get() = prefs.getString(FIRST_NAME, null)
+        set(value) = prefs.edit().putString(FIRST_NAME, value).apply()
+
+    val isLoggedIn: Boolean get() = userId != null
+
+    private companion object {
+        const val USER_ID = "user_id"
+        const val FIRST_NAME = "first_name"
+    }
+}

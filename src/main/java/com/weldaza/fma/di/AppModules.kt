@@ -1,0 +1,8 @@
+package com.weldaza.fma.di
+
+import com.weldaza.fma.core.di.networkModule
+
+/** Every Koin module of the app, started by the Application. */
+val appModules = listOf(
+    networkModule,
+)

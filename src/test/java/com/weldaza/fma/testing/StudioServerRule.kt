@@ -1,0 +1,27 @@
+package com.weldaza.fma.testing
+
+import com.weldaza.fma.core.di.BASE_URL_PROPERTY
+import org.junit.rules.ExternalResource
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import stubserver.StudioServer
+
+/**
+ * Starts the stub server on a free port for one test, points the app's base URL setting at it,
+ * and stops Koin afterwards (Robolectric makes a new Application, and so a new Koin, per test).
+ */
+class StudioServerRule : ExternalResource() {
+    lateinit var server: StudioServer
+
+    override fun before() {
+        server = StudioServer().start()
+        GlobalContext.get().setProperty(BASE_URL_PROPERTY, server.url)
+    }
+
+    override fun after() {
+        server.stop()
+        stopKoin()
+    }
+
+    inline fun <reified T : Any> get(): T = GlobalContext.get().get()
+}

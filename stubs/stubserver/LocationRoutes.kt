@@ -1,0 +1,5 @@
+package stubserver
+
+/** The studio's locations, the selected gym and the favourites. */
+fun StudioServer.locationRoutes() {
+}
