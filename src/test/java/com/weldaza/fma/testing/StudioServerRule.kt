@@ -2,6 +2,7 @@ package com.weldaza.fma.testing
 
 import com.weldaza.fma.core.di.BASE_URL_PROPERTY
 import org.junit.rules.ExternalResource
+import java.net.ServerSocket
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import stubserver.StudioServer
@@ -21,6 +22,12 @@ class StudioServerRule : ExternalResource() {
     override fun after() {
         server.stop()
         stopKoin()
+    }
+
+    /** Points the app at a port where nothing listens, so every call fails as with no network. */
+    fun pointAtClosedPort() {
+        val port = ServerSocket(0).use { it.localPort }
+        GlobalContext.get().setProperty(BASE_URL_PROPERTY, "http://localhost:$port/")
     }
 
     inline fun <reified T : Any> get(): T = GlobalContext.get().get()

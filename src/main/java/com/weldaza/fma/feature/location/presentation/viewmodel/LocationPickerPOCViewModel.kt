@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.weldaza.fma.core.functional.SingleLiveEvent
-import com.weldaza.fma.feature.navigation.domain.interactor.GetPOCWapLocations
+import com.weldaza.fma.feature.navigation.domain.interactor.GetWapLocations as GetPOCWapLocations
 import com.weldaza.fma.feature.navigation.domain.interactor.UpdateLocationFavoriteStatus
 import com.weldaza.fma.feature.splash.domain.interactor.InitializeApplicationData
 import com.weldaza.fma.util.LocaleUtils
@@ -14,7 +14,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.libraries.places.api.net.PlacesClient
 import entity.WapLocation
 import kotlinx.coroutines.launch
-import model.LoadState
+import loadstate.LoadState
 import model.LocationListItem
 import request.WapLocationRequest
 import java.text.DecimalFormat

@@ -6,13 +6,13 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.liveData
 import androidx.lifecycle.viewModelScope
-import locationrequest.LocationRequest
+import request.WapLocationRequest as LocationRequest
 import com.weldaza.fma.core.functional.Resource
 import com.weldaza.fma.core.functional.SuspendComposeResult
 import com.weldaza.fma.feature.navigation.domain.interactor.GetWapLocations
 import com.weldaza.fma.feature.profile.domain.interactor.ClearLocationData
 import com.weldaza.fma.feature.splash.domain.interactor.InitializeApplicationData
-import locationmodel.Location
+import entity.WapLocation as Location
 import kotlinx.coroutines.launch
 
 /**
@@ -28,7 +28,7 @@ class LocationPickerViewModel(
     val locations: LiveData<Resource<List<Location>>> = liveData {
         // The liveData block starts only when the first observer arrives, so the request waits
         // until the screen observes it.
-        emit(SuspendComposeResult.of { getWapLocations(LocationRequest()) })
+        emit(SuspendComposeResult.compose { getWapLocations(LocationRequest()) })
     }
 
     private val selectionState = MutableLiveData<PickerState>()

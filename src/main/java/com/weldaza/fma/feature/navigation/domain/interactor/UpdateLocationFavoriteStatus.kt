@@ -1,0 +1,3 @@
+package com.weldaza.fma.feature.navigation.domain.interactor
+
+class UpdateLocationFavoriteStatus

@@ -1,0 +1,7 @@
+package loadstate
+
+/** The state of a load that has no data of its own to show. */
+sealed class LoadState {
+    object Loading : LoadState()
+    data class Failure(val error: Throwable) : LoadState()
+}

@@ -1,0 +1,4 @@
+package request
+
+/** Asks for all of the studio's locations. */
+class WapLocationRequest
