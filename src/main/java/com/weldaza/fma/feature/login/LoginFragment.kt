@@ -373,7 +373,7 @@ class LoginFragment : Fragment(R.layout.fragment_login) {
         ) { resource ->
             when (resource) {
                 is Resource.Success -> handleValidationResult(binding, resource.data)
-                is Resource.Error -> showLoginError(binding, binding.messageLayout, resource.throwable)
+                is Resource.Error -> showLoginError(binding, binding.messageLayout, resource.error)
                 else -> {
                 }
             }

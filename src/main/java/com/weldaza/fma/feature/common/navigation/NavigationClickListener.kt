@@ -1,0 +1,7 @@
+package com.weldaza.fma.feature.common.navigation
+
+import androidx.appcompat.widget.Toolbar
+
+fun Toolbar.setNavigationClickListener(action: () -> Unit) {
+    setNavigationOnClickListener { action() }
+}

@@ -1,0 +1,20 @@
+package model
+
+/** Why the studio refused a sign-in; read from the server's `error` code. */
+sealed class LoginErrorType {
+    /** The account must move to a new login first; the migration screen gets these details. */
+    class MigrationRequired(
+        val username: String,
+        val encryptedPassword: String,
+        val firstName: String,
+        val lastName: String,
+    ) : LoginErrorType()
+
+    /** The account cannot be moved for the user: a new account has to be created. */
+    object ManualMigrationRequired : LoginErrorType()
+    object InvalidLogin : LoginErrorType()
+    object AccountLocked : LoginErrorType()
+    object GenericError : LoginErrorType()
+    object UnverifiedAccount : LoginErrorType()
+    object Unknown : LoginErrorType()
+}
