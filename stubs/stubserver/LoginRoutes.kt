@@ -2,11 +2,8 @@ package stubserver
 
 import com.google.gson.JsonObject
 
-/**
- * Sign-in (a plain stand-in: the users' passwords and statuses in studio.json), the verification
- * e-mail and the studio's social sign-in options. A refusal answers `{"error": <code>}`: the user's
- * status, or `invalid_login` for an unknown user or a wrong password.
- */
+/** Sign-in (a plain stand-in over the users), verification e-mail, social options. A refusal's
+ * `error` is the user's status, or `invalid_login` for an unknown user or a wrong password. */
 fun StudioServer.loginRoutes() {
     fun users() = state.getAsJsonArray("users").map { it.asJsonObject }
     fun JsonObject?.text(name: String) = this?.get(name)?.asString.orEmpty()

@@ -1,8 +1,6 @@
 package databinding
 
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
@@ -50,9 +48,5 @@ class LoginBinding private constructor(
             view.findViewById(R.id.create_account_button),
             LoadingOverlayBinding.bind(view.findViewById(R.id.loading_overlay)),
         )
-
-        @JvmStatic
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup? = null, attachToParent: Boolean = false) =
-            bind(inflater.inflate(R.layout.fragment_login, parent, attachToParent))
     }
 }

@@ -1,8 +1,6 @@
 package databinding
 
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -25,9 +23,5 @@ class MessageLayoutBinding private constructor(
             view.findViewById(R.id.message_action),
             view.findViewById(R.id.message_close),
         )
-
-        @JvmStatic
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup? = null, attachToParent: Boolean = false) =
-            bind(inflater.inflate(R.layout.message_layout, parent, attachToParent))
     }
 }

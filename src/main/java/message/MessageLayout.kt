@@ -24,7 +24,7 @@ fun setupMessageAction(
     binding.messageAction.setOnClickListener { onAction() }
 }
 
-/** Shows an error state for [source]: its message, or the general one when it has none. */
+/** Shows [source]'s message, or the general one when it has none. */
 fun setupErrorState(binding: MessageLayoutBinding, source: Throwable) {
     val context = binding.root.context
     show(

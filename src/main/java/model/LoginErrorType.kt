@@ -2,7 +2,7 @@ package model
 
 /** Why the studio refused a sign-in; read from the server's `error` code. */
 sealed class LoginErrorType {
-    /** The account must move to a new login first; the migration screen gets these details. */
+    /** The account must move to the new login first (the migration screen). */
     class MigrationRequired(
         val username: String,
         val encryptedPassword: String,
@@ -10,7 +10,6 @@ sealed class LoginErrorType {
         val lastName: String,
     ) : LoginErrorType()
 
-    /** The account cannot be moved for the user: a new account has to be created. */
     object ManualMigrationRequired : LoginErrorType()
     object InvalidLogin : LoginErrorType()
     object AccountLocked : LoginErrorType()

@@ -8,10 +8,8 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 
-/**
- * The sign-in graph's screens that the app does not hold (migration, create account, and the
- * sign-in service's OpenID sign-in): each shows its title and the arguments it was given.
- */
+/** The sign-in graph's screens not in the app (migration, create account, the sign-in
+ * service's OpenID sign-in): each shows its title and its arguments. */
 class PlainDestinationFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val args = arguments ?: Bundle()

@@ -16,7 +16,6 @@ import com.weldaza.fma.feature.login.domain.interactor.result.LoginValidationErr
 import com.weldaza.fma.feature.login.domain.interactor.result.LoginValidationResult
 import kotlinx.coroutines.launch
 
-/** The sign-in screen: validation, the sign-in itself, and the studio's sign-in options. */
 class LoginViewModel(
     private val signIn: SignIn,
     private val service: LoginService,
@@ -26,10 +25,7 @@ class LoginViewModel(
 
     fun loginResult(): LiveData<Resource<LoginValidationResult>> = loginResult
 
-    /**
-     * Posts VALIDATION_ERROR when a field fails validation; otherwise VALIDATION_SUCCESS, then
-     * AUTHORIZATION_SUCCESS or the sign-in's failure.
-     */
+    /** VALIDATION_ERROR, or VALIDATION_SUCCESS then AUTHORIZATION_SUCCESS or the failure. */
     fun login(username: String, password: String) {
         if ((validateUsername(username) + validatePassword(password)).isNotEmpty()) {
             loginResult.value = Resource.Success(LoginValidationResult.VALIDATION_ERROR)
@@ -58,6 +54,5 @@ class LoginViewModel(
         emit(SuspendComposeResult.compose { service.sendVerificationEmail(VerificationEmailRequest(username)) })
     }
 
-    /** The studio's password reset page, beside its API. */
     fun forgotPasswordUri(): Uri = Uri.parse(baseUrl).buildUpon().appendPath("forgot-password").build()
 }

@@ -3,10 +3,9 @@ package com.weldaza.fma.feature.common.view
 import android.os.SystemClock
 import android.view.View
 
-/** Clicks this close after the last handled one are ignored, so a double tap acts once. */
 private const val SAFE_CLICK_INTERVAL_MS = 600L
 
-/** Sets a click listener that ignores repeated clicks within [SAFE_CLICK_INTERVAL_MS]. */
+/** Sets a click listener that ignores clicks within [SAFE_CLICK_INTERVAL_MS] of the last one. */
 fun View.setSafeClickListener(action: () -> Unit) {
     var lastClick: Long? = null
     setOnClickListener {

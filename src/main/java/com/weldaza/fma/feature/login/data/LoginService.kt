@@ -5,7 +5,6 @@ import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
 
-/** The studio's sign-in endpoints. */
 interface LoginService {
     @POST("login")
     suspend fun signIn(@Body request: SignInRequest): Response<SignInResponse>
@@ -21,7 +20,7 @@ class SignInRequest(val username: String, val password: String)
 
 class SignInResponse(val userId: String, val firstName: String)
 
-/** A refused sign-in: the `error` code, and the account's details when it must be migrated. */
+/** A refused sign-in: the `error` code, with the account's details when it must migrate. */
 class SignInError(
     val error: String?,
     val username: String?,
@@ -32,7 +31,6 @@ class SignInError(
 
 class VerificationEmailRequest(val username: String)
 
-/** Which social sign-in buttons the studio turned off. */
 class SocialLoginOptions(
     val appleLoginDisabled: Boolean,
     val facebookLoginDisabled: Boolean,
