@@ -37,6 +37,7 @@ class StudioServer(seed: File = File("stubs/studio.json"), port: Int = 0) {
     init {
         locationRoutes()
         loginRoutes()
+        buyRoutes()
         server.createContext("/") { exchange -> exchange.use { answer(it) } }
     }
 

@@ -1,6 +1,7 @@
 package com.weldaza.fma.di
 
 import com.weldaza.fma.core.di.networkModule
+import com.weldaza.fma.feature.buy.di.buyModule
 import com.weldaza.fma.feature.location.di.locationModule
 import com.weldaza.fma.feature.login.di.loginModule
 
@@ -9,4 +10,5 @@ val appModules = listOf(
     networkModule,
     locationModule,
     loginModule,
+    buyModule,
 )

@@ -30,14 +30,16 @@ import com.weldaza.fma.util.PurchaseSuccessDialog
 import com.weldaza.kaiafit.R
 import com.newrelic.agent.android.api.v2.TraceFieldInterface
 import com.newrelic.agent.android.instrumentation.Instrumented
+import com.newrelic.agent.android.tracing.Trace
 import i1.CategoryItem
-import n1.LogDeviceProvider
+import logging.LogDeviceProvider
 import t2.CategoryArgs
-import t3.LoadState
+import loadstate.LoadState
 import a3.DrawableHelper
 import d3.CompoundDrawableTint
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
+import timber.log.Timber
 
 /**
  * Displays the list of [CategoryItem] to be bought by the user. If the
@@ -49,6 +51,7 @@ class CategoriesFragment
     : Fragment(R.layout.fragment_categories), Toolbar.OnMenuItemClickListener, QuickPickerDialogFragment.Listener, TraceFieldInterface {
 
     private var binding: FragmentCategoriesBinding? = null
+    private var _nr_trace: Trace? = null
     private var userSelectionPopup: UserSelectionPopupWindow? = null
 
     private val buyViewModel: BuyViewModel by viewModel()
@@ -178,10 +181,10 @@ class CategoriesFragment
                 // Any successful location pick reloads pricing and the user, whatever the result
                 // type.
                 buyViewModel.refresh()
-                val value = result.value
+                val value = result.data
                 // A reauth request is only logged; the refresh calls still run.
                 if (value is QuickPickerResult.ReauthRequested && value.isReauthRequired) {
-                    fi.a.q("onQuickPickerResult: ReauthRequested.")
+                    Timber.d("onQuickPickerResult: ReauthRequested.")
                 }
                 userViewModel.refreshUser()
             }
@@ -250,7 +253,7 @@ class CategoriesFragment
                         // until that callback runs; a second Success arriving first would take
                         // this branch again.
                         buyViewModel.withAutopayLabel { autopayLabel ->
-                            updateEmptyState(result.value.isEmpty())
+                            updateEmptyState(result.data.isEmpty())
 
                             // Runs only when the adapter is still null, so the divider is added
                             // once; adding it on every emission would stack dividers. The cast
@@ -266,13 +269,13 @@ class CategoriesFragment
                                         onCategoryClicked(categoryItem, autopayLabel)
                                     }
                                         .apply {
-                                            submitItems(result.value)
+                                            submitItems(result.data)
                                         }
                             }
                         }
                     } else {
-                        updateEmptyState(result.value.isEmpty())
-                        (activeBinding.categoryList.adapter as? CategoriesAdapter)?.submitItems(result.value)
+                        updateEmptyState(result.data.isEmpty())
+                        (activeBinding.categoryList.adapter as? CategoriesAdapter)?.submitItems(result.data)
                     }
                 }
                 is Resource.Error -> showError(result.error)
@@ -314,7 +317,7 @@ class CategoriesFragment
         // Only Failure states are handled; other load states are ignored.
         locationViewModel.status.observe(viewLifecycleOwner) { status ->
             (status as? LoadState.Failure)?.let {
-                fi.a.t("CategoriesFragment").f(it.error, "Received error from LocationQuickPicker")
+                Timber.tag("CategoriesFragment").wtf(it.error, "Received error from LocationQuickPicker")
                 showError(it.error)
             }
         }
@@ -323,6 +326,11 @@ class CategoriesFragment
         // nothing until the view is fully wired; observers here capture activeBinding directly
         // instead.
         binding = activeBinding
+    }
+
+    // What the New Relic build plugin adds to an instrumented class.
+    override fun _nr_setTrace(trace: Trace?) {
+        _nr_trace = trace
     }
 
     override fun onNavigationRequested() {
