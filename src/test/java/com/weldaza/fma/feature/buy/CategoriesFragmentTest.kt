@@ -30,7 +30,6 @@ import org.junit.runner.RunWith
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowApplication
 import org.robolectric.shadows.ShadowDialog
 import t2.CategoryArgs
 
@@ -153,6 +152,7 @@ class CategoriesFragmentTest {
         waitFor { rows() == listOf("Class packs", "Riverside drop-ins") }
         assertEquals(12, studio.server.state.getAsJsonObject("locationSelection")["selectedGymId"].asInt)
         picker().getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
+        idle()
         assertEquals(NavigationActivity::class.java.name, shadowOf(shell).nextStartedActivity.component?.className)
         studio.server.state.getAsJsonArray("locations").remove(0)
         picker().listView.performItemClick(null, 0, 0)
@@ -168,7 +168,7 @@ class CategoriesFragmentTest {
         waitFor { view<View>(R.id.userButton).isVisible }
         view<View>(R.id.userButton).performClick()
         idle()
-        val popup = ShadowApplication.getInstance().latestPopupWindow
+        val popup = shadowOf(shell.application).latestPopupWindow
         assertTrue(popup.isShowing)
         categories().remove(1)
         (popup.contentView as LinearLayout).getChildAt(2).performClick()
