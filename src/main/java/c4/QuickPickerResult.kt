@@ -2,6 +2,6 @@ package c4
 
 /** The outcome of a quick-picker choice. */
 sealed class QuickPickerResult {
-    /** [isReauthRequired] when a signed-in client moved to another gym, whose session is new. */
+    /** [isReauthRequired] when the client moved to another gym. */
     data class ReauthRequested(val isReauthRequired: Boolean) : QuickPickerResult()
 }

@@ -10,7 +10,6 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
 import c4.QuickPickerResult
-import com.weldaza.fma.core.data.session.SessionStore
 import com.weldaza.fma.core.functional.Resource
 import com.weldaza.fma.core.functional.SuspendComposeResult
 import com.weldaza.fma.feature.location.presentation.viewmodel.LocationQuickPickerViewModel
@@ -33,7 +32,6 @@ class QuickPickerDialogFragment : DialogFragment() {
 
     private val viewModel: LocationQuickPickerViewModel by sharedViewModel()
     private val selectGym: SelectGym by inject()
-    private val session: SessionStore by inject()
     private var listener: Listener? = null
     private var locations: List<WapLocation> = emptyList()
     private var currentId: Long? = null
@@ -64,11 +62,10 @@ class QuickPickerDialogFragment : DialogFragment() {
     /** Runs past this dialog, which closes on the tap. */
     private fun pick(gymId: Long) {
         val listener = listener
-        val moved = gymId != currentId
         requireActivity().lifecycleScope.launch {
             val result = SuspendComposeResult.compose {
                 selectGym(gymId)
-                QuickPickerResult.ReauthRequested(isReauthRequired = moved && session.isLoggedIn)
+                QuickPickerResult.ReauthRequested(isReauthRequired = gymId != currentId)
             }
             listener?.onLocationPickerResult(result)
         }
