@@ -36,7 +36,7 @@ class AppointmentDetailFragment : FMAFragment() {
                     // The callbacks are positional and follow the parameter order of
                     // appointmentDetailsScreen, so reordering them changes which action fires.
                     appointmentDetailsScreen(
-                        appointmentData = AppointmentDetailsDataModel(),
+                        appointmentData = AppointmentDetailsArgs.fromBundle(requireArguments()).toModel(),
                         { AppointmentNavigator.close(findNavController(),requireActivity()) },
                         { Toast.makeText(requireContext(), "Share clicked", Toast.LENGTH_SHORT).show() },
                         { Toast.makeText(requireContext(), "Staff clicked", Toast.LENGTH_SHORT).show() },

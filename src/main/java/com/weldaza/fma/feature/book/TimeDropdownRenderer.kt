@@ -31,8 +31,8 @@ internal class TimeDropdownRenderer(
         // The field is read-only with a no-op value handler, so the text changes only through
         // selectedTime, never by typing.
         TextField(
-            value = selectedTime.readSelectedTime(),
-            onValueChange = TimeFieldNoOp.instance,
+            value = selectedTime.value,
+            onValueChange = NoOpStringAction,
             modifier = Modifier.widthIn(min = 1.dp),
             enabled = enabled,
             readOnly = true,
@@ -45,17 +45,17 @@ internal class TimeDropdownRenderer(
                 unfocusedIndicatorColor = Color.Transparent,
                 textColor = MaterialTheme.colors.primary,
             ),
-            trailingIcon = { TrailingIconContent(expanded) }
+            trailingIcon = { DropdownTrailingIcon(expanded) }
         )
 
         // The menu is sized to match the anchor field, and dismissal is remembered per expanded
         // state so the callback is not rebuilt on each recomposition.
         scope.ExposedDropdownMenu(
-            expanded = expanded.readExpanded(),
-            onDismissRequest = remember(expanded) { CollapseDropdown(expanded) },
+            expanded = expanded.value,
+            onDismissRequest = remember(expanded) { CollapseMenuAction(expanded) },
             modifier = with(scope) { Modifier.exposedDropdownSize(true) },
             content = {
-                DropdownMenuItems(
+                TimeMenuContent(
                     listOfTimes,
                     onTimeSelected,
                     selectedTime,
