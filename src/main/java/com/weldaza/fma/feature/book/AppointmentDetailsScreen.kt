@@ -2,6 +2,7 @@ package com.weldaza.fma.feature.book
 
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
@@ -64,6 +65,9 @@ internal fun appointmentDetailsScreen(
                 actions = { ShareTopBarContent(onShare) },
             )
         },
+        bottomBar = {
+            Button(onClick = onBook, Modifier.fillMaxWidth().padding(16.dp), enabled = isNew) { Text("Book") }
+        },
     ) { padding ->
         Column(Modifier.padding(padding).padding(16.dp).verticalScroll(rememberScrollState())) {
             Text(appointmentData.title, style = MaterialTheme.typography.h5)
@@ -90,7 +94,6 @@ internal fun appointmentDetailsScreen(
             TextButton(onClick = if (isNew) ShowNotesDialogAction(showNotesDialog) else NoOpAction) {
                 Text(notes.value.ifEmpty { "Add notes" })
             }
-            Button(onClick = onBook, enabled = isNew) { Text("Book") }
         }
     }
 
