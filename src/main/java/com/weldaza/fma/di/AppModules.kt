@@ -2,6 +2,7 @@ package com.weldaza.fma.di
 
 import com.weldaza.fma.core.di.networkModule
 import com.weldaza.fma.feature.buy.di.buyModule
+import com.weldaza.fma.feature.book.di.appointmentModule
 import com.weldaza.fma.feature.location.di.locationModule
 import com.weldaza.fma.feature.login.di.loginModule
 
@@ -11,4 +12,5 @@ val appModules = listOf(
     locationModule,
     loginModule,
     buyModule,
+    appointmentModule,
 )
