@@ -1,15 +1,16 @@
 package com.weldaza.fma.feature.book
 
 import androidx.fragment.app.Fragment
+import org.koin.androidx.viewmodel.ViewModelOwner
 
 class ActivityViewModelStoreScopeProvider(private val fragment: Fragment) :
-    () -> gh.a {
+    () -> ViewModelOwner {
 
     /**
      * Same activity-scoped owner as ActivityViewModelStoreScope; calling it while detached throws.
      */
-    override fun invoke(): gh.a =
-        gh.a.b(
+    override fun invoke(): ViewModelOwner =
+        ViewModelOwner.from(
             fragment.requireActivity(),
             fragment.requireActivity()
         )

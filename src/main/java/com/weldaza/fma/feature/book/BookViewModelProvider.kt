@@ -6,11 +6,13 @@ import androidx.lifecycle.ViewModel
 
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.ParametersDefinition
+import org.koin.androidx.viewmodel.ViewModelOwner
+import org.koin.core.qualifier.Qualifier
 
 class BookViewModelProvider(
     private val callbacks: ComponentCallbacks,
-    private val qualifier: qh.a?,
-    private val owner: () -> gh.a,
+    private val qualifier: Qualifier?,
+    private val owner: () -> ViewModelOwner,
     private val parameters: ParametersDefinition?
 ) : () -> ViewModel {
 

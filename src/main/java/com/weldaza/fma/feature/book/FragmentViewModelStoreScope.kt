@@ -4,16 +4,17 @@ import android.content.ComponentCallbacks
 
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.savedstate.SavedStateRegistryOwner
+import org.koin.androidx.viewmodel.ViewModelOwner
 
 class FragmentViewModelStoreScope(private val callbacks: ComponentCallbacks) :
-    () -> gh.a {
+    () -> ViewModelOwner {
 
     /**
      * The hard cast throws if callbacks is not a ViewModelStoreOwner; the saved-state cast is soft
      * and yields null instead.
      */
-    override fun invoke(): gh.a =
-        gh.a.b(
+    override fun invoke(): ViewModelOwner =
+        ViewModelOwner.from(
             callbacks as ViewModelStoreOwner,
             callbacks as? SavedStateRegistryOwner
         )

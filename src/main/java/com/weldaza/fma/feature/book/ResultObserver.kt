@@ -29,7 +29,7 @@ internal class ResultObserver(
             // then would flash it before real tabs appear.
             if (tabs.isEmpty()) {
                 // Only show the no-tabs message once loading has finished
-                if (fragment.getLocationViewModel().isLoading().value != true) {
+                if (fragment.getLocationViewModel().loading.value != true) {
                     EventLogger.log(
                         "1182567",
                         "Fragment: getTabs empty so showNoTabsMessage"

@@ -7,11 +7,11 @@ class TabSelectedListener(private val fragment: BookFragment) : TabLayout.OnTabS
     /**
      * Both the log and the content refresh run on each call; the other two callbacks do nothing.
      */
-    override fun a(tab: TabLayout.Tab?) {
+    override fun onTabSelected(tab: TabLayout.Tab?) {
         fragment.logTabSelected()
         fragment.refreshTabContent()
     }
 
-    override fun b(tab: TabLayout.Tab?) = Unit
-    override fun c(tab: TabLayout.Tab?) = Unit
+    override fun onTabUnselected(tab: TabLayout.Tab?) = Unit
+    override fun onTabReselected(tab: TabLayout.Tab?) = Unit
 }

@@ -7,11 +7,13 @@ import com.weldaza.fma.feature.familyaccounts.presentation.UserViewModel
 
 import org.koin.androidx.viewmodel.ext.android.getSharedViewModel
 import org.koin.core.parameter.ParametersDefinition
+import org.koin.androidx.viewmodel.ViewModelOwner
+import org.koin.core.qualifier.Qualifier
 
 class UserViewModelProvider(
     private val fragment: Fragment,
-    private val qualifier: qh.a?,
-    private val owner: () -> gh.a,
+    private val qualifier: Qualifier?,
+    private val owner: () -> ViewModelOwner,
     private val parameters: ParametersDefinition?
 ) : () -> ViewModel {
 
