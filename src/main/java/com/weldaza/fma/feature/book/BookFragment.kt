@@ -25,7 +25,7 @@ class BookFragment : Fragment() {
     private val userViewModel by lazy {
         UserViewModelProvider(this, null, ActivityViewModelStoreScope(this), null)() as UserViewModel
     }
-    private val locationViewModel by lazy {
+    private val quickPickerViewModel by lazy {
         LocationQuickPickerViewModelProvider(this, null, ActivityViewModelStoreScopeProvider(this), null)()
             as LocationQuickPickerViewModel
     }
@@ -33,7 +33,7 @@ class BookFragment : Fragment() {
     private var mediator: TabLayoutMediator? = null
     private val pages = PagesAdapter()
 
-    fun getLocationViewModel() = locationViewModel
+    fun getLocationViewModel() = quickPickerViewModel
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         BookBinding.inflate(inflater, container, false).also { binding = it }.root
@@ -46,7 +46,7 @@ class BookFragment : Fragment() {
         bookViewModel.page.observe(viewLifecycleOwner) { pages.update(it) }
         userViewModel.selectedUserChanges.observe(viewLifecycleOwner) { bookViewModel.refresh() }
         // Tabs that came while the locations loaded are reloaded once that ends.
-        locationViewModel.loading.observe(viewLifecycleOwner) { if (!it) bookViewModel.refresh() }
+        quickPickerViewModel.loading.observe(viewLifecycleOwner) { if (!it) bookViewModel.refresh() }
     }
 
     override fun onDestroyView() {
