@@ -20,12 +20,13 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import java.io.Serializable
 import java.time.Duration
 
 /**
  * The README's start command (not in the default test run): starts the stub server, launches the
  * manifest's launcher, or `-Dstart.activity` with `-Dstart.extras=key=value,key:int=1,...` (types
- * int, long, boolean; else a string) as `am start` would, runs the main looper, and writes
+ * int, long, boolean, enum (`Class.CONSTANT`); else a string) as `am start` would, runs the main looper, and writes
  * `target/start.png` and `target/start-views.txt` (the visible views).
  */
 @RunWith(AndroidJUnit4::class)
@@ -48,6 +49,8 @@ class StartApp {
                 "int" -> intent.putExtra(key, value.toInt())
                 "long" -> intent.putExtra(key, value.toLong())
                 "boolean" -> intent.putExtra(key, value.toBoolean())
+                "enum" -> intent.putExtra(key, Class.forName(value.substringBeforeLast('.')).enumConstants
+                    .first { (it as Enum<*>).name == value.substringAfterLast('.') } as Serializable)
                 else -> intent.putExtra(key, value)
             }
         }
