@@ -70,7 +70,7 @@ class StartApp {
 
     /** One line per view: class, id, text, visibility; the children of hidden views are left out. */
     private fun StringBuilder.dump(view: View, indent: String) {
-        val id = if (view.id == View.NO_ID) "-" else runCatching { view.resources.getResourceEntryName(view.id) }.getOrDefault("-")
+        val id = if (view.id ushr 24 !in 1..0x7f) "-" else runCatching { view.resources.getResourceEntryName(view.id) }.getOrDefault("-")
         val text = (view as? TextView)?.text?.let { " \"$it\"" }.orEmpty()
         val visibility = when (view.visibility) { View.VISIBLE -> "visible"; View.INVISIBLE -> "invisible"; else -> "gone" }
         append("$indent${view.javaClass.simpleName} #$id$text $visibility\n")
