@@ -36,6 +36,7 @@ class StudioServer(seed: File = File("stubs/studio.json"), port: Int = 0) {
 
     init {
         locationRoutes()
+        profileRoutes()
         server.createContext("/") { exchange -> exchange.use { answer(it) } }
     }
 

@@ -1,8 +1,10 @@
 package com.weldaza.fma.di
 
 import com.weldaza.fma.core.di.networkModule
+import com.weldaza.fma.feature.profile.di.profileModule
 
 /** Every Koin module of the app, started by the Application. */
 val appModules = listOf(
     networkModule,
+    profileModule,
 )

@@ -72,7 +72,7 @@ class ProfileStateRenderer(
             is ProfileState.Error -> {
                 // Logged at fatal level with the cause, then the empty layout offers a retry
                 // through ReloadProfile.
-                Timber.tag("EditProfileView").f(state.cause(), "Failed to load profile")
+                Timber.tag("EditProfileView").wtf(state.cause(), "Failed to load profile")
                 binding.emptyLayout.showError(
                     title = state.title(),
                     message = state.message(),

@@ -1,0 +1,46 @@
+package com.weldaza.fma.feature.navigation
+
+import android.app.AlertDialog
+import android.app.Dialog
+import android.content.DialogInterface
+import android.os.Bundle
+import androidx.core.os.bundleOf
+import androidx.fragment.app.DialogFragment
+import androidx.navigation.NavController
+import com.weldaza.kaiafit.R
+
+/** Opens dialogs as destinations of the current navigation graph. */
+object DialogNavigator {
+    /** An alert at the graph's `alertDialog` destination; a button press or cancel runs its callback. */
+    fun showAlert(
+        navController: NavController,
+        title: String?,
+        message: String,
+        positive: String,
+        onPositiveClick: (() -> Unit)?,
+        onNegativeClick: (() -> Unit)?,
+    ) {
+        AlertDialogFragment.onPositive = onPositiveClick
+        AlertDialogFragment.onNegative = onNegativeClick
+        navController.navigate(R.id.alertDialog, bundleOf("title" to title, "message" to message, "positive" to positive))
+    }
+}
+
+class AlertDialogFragment : DialogFragment() {
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog = requireArguments().run {
+        AlertDialog.Builder(requireContext())
+            .setTitle(getString("title"))
+            .setMessage(getString("message"))
+            .setPositiveButton(getString("positive")) { _, _ -> onPositive?.invoke() }
+            .create()
+    }
+
+    override fun onCancel(dialog: DialogInterface) {
+        onNegative?.invoke()
+    }
+
+    companion object {
+        var onPositive: (() -> Unit)? = null
+        var onNegative: (() -> Unit)? = null
+    }
+}

@@ -1,0 +1,83 @@
+package com.weldaza.fma.feature.profile.presentation
+
+import android.graphics.Color
+
+/**
+ * The edit-profile screen's state. Refreshing, Loaded and Saving carry the form; the save item is
+ * shown with a form and enabled only when Loaded; the overlay covers Loading and Saving.
+ */
+sealed class ProfileState(private val form: Form? = null) {
+    object Idle : ProfileState()
+    object Loading : ProfileState()
+    class Refreshing(form: Form) : ProfileState(form)
+    class Loaded(form: Form) : ProfileState(form)
+    class Saving(form: Form) : ProfileState(form)
+    object LoggedOut : ProfileState()
+    class Error(private val cause: Throwable, private val title: String, private val message: String) : ProfileState() {
+        fun cause() = cause
+        fun title() = title
+        fun message() = message
+    }
+
+    class Form(val header: Header, val fields: Fields, val callLocation: CallLocationState?)
+
+    class Menu(private val visible: Boolean, private val enabled: Boolean) {
+        fun visible() = visible
+        fun enabled() = enabled
+    }
+
+    class Header(private val firstName: String, private val lastName: String, private val email: String, private val avatarUrl: String?) {
+        fun initials() = "${firstName.take(1)}${lastName.take(1)}".uppercase()
+        fun avatarUrl() = avatarUrl
+        fun nameText(): CharSequence = "$firstName $lastName".trim()
+        fun nameColor() = Color.BLACK
+        fun emailVisible() = email.isNotBlank()
+        fun emailText(): CharSequence = email
+    }
+
+    /** One field: shown, editable, its text (checkboxes: "true" when checked) and error. */
+    class Field(private val visible: Boolean, private val enabled: Boolean, private val text: String, private val error: String?) {
+        fun visible() = visible
+        fun enabled() = enabled
+        fun text() = text
+        fun error() = error
+        fun checked() = text.toBoolean()
+    }
+
+    /** The form's fields by key; a section header shows when any of its fields does. */
+    class Fields(private val fields: Map<String, Field>) {
+        private fun f(key: String) = fields.getValue(key)
+        fun country() = f("country")
+        fun state() = f("state")
+        fun gender() = f("gender")
+        fun referredBy() = f("referredBy")
+        fun emailOptIn() = f("emailOptIn")
+        fun liabilityWaiver() = f("liabilityWaiver")
+        fun cellPhone() = f("cellPhone")
+        fun workPhone() = f("workPhone")
+        fun homePhone() = f("homePhone")
+        fun city() = f("city")
+        fun streetAddress() = f("streetAddress")
+        fun postalCode() = f("postalCode")
+        fun emergencyContactEmail() = f("emergencyContactEmail")
+        fun emergencyContactName() = f("emergencyContactName")
+        fun emergencyContactPhone() = f("emergencyContactPhone")
+        fun emergencyContactRelationship() = f("emergencyContactRelationship")
+        fun middleName() = f("middleName")
+        fun birthday() = f("birthday")
+        fun emergencyContactInfoVisible() = fields.any { it.key.startsWith("emergencyContact") && it.value.visible() }
+        fun additionalInfoVisible() = listOf("birthday", "gender", "referredBy").any { f(it).visible() }
+    }
+
+    fun form() = form
+    fun loadingOverlayVisible() = this is Loading || this is Saving
+    fun scrollViewVisible() = form != null
+    fun emptyLayoutVisible() = this is Error || this is LoggedOut
+    fun menu() = Menu(form != null, this is Loaded)
+    fun formFieldsVisible() = form != null
+    fun userAccountVisible() = form != null
+    fun callLocationVisible() = form?.callLocation != null
+    fun callLocation() = form?.callLocation
+    fun header() = form?.header
+    fun fields() = form?.fields
+}
