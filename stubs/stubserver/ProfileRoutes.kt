@@ -3,29 +3,21 @@ package stubserver
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 
-private val PROFILE_FIELDS = listOf(
-    "middleName", "cellPhone", "workPhone", "homePhone", "streetAddress", "city", "state", "country", "postalCode",
-    "emailOptIn", "emergencyContactName", "emergencyContactPhone", "emergencyContactEmail",
-    "emergencyContactRelationship", "birthday", "gender", "referredBy", "liabilityWaiver",
-)
-
 /**
- * The signed-in client's profile (`profiles`, by user id), the studio's required fields and the
- * lists the form picks from. A save is refused (400) when a required field is empty, a phone
- * number is not 7 to 15 digits, the e-mail has no `@`, or a country, state or gender is unknown.
+ * The signed-in client's profile (`profiles` by user id), the studio's required fields and the form's
+ * lists. A save is refused when a required field is empty, a phone number has not 7 to 15 digits
+ * or the state is not one of the country's.
  */
 fun StudioServer.profileRoutes() {
     fun saved(call: Call): JsonObject {
-        val id = user(call)["id"].asString
         val profiles = state.getAsJsonObject("profiles")
-        return profiles.getAsJsonObject(id) ?: JsonObject().also { profiles.add(id, it) }
+        return profiles.getAsJsonObject(call.userId) ?: JsonObject().also { profiles.add(user(call)["id"].asString, it) }
     }
     fun profile(call: Call) = saved(call).deepCopy().apply {
         listOf("firstName", "lastName", "email").forEach { add(it, user(call)[it]) }
         add("locationPhone", state.getAsJsonObject("studio")["phone"])
     }
-    fun list(key: String) = state.getAsJsonArray(key).map { it.asJsonObject }
-    fun provinces(country: String) = state.getAsJsonObject("profileProvinces")[country]?.asJsonArray ?: JsonArray()
+    fun provinces(country: String) = state.getAsJsonObject("profileProvinces")[country] ?: JsonArray()
 
     route("GET", "/profile") { profile(it) }
     route("GET", "/profile/required-fields") { state["profileRequiredFields"] }
@@ -35,22 +27,16 @@ fun StudioServer.profileRoutes() {
     route("GET", "/profile/referral-sources") { state["profileReferralSources"] }
     route("PUT", "/profile") { call ->
         val edited = saved(call).deepCopy()
-        PROFILE_FIELDS.filter { call.body?.get(it)?.isJsonPrimitive == true }.forEach { edited.add(it, call.body!![it]) }
+        call.body?.entrySet()?.forEach { edited.add(it.key, it.value) }
         fun text(key: String) = edited[key]?.asString.orEmpty()
         fun check(ok: Boolean, message: String) {
             if (!ok) throw HttpError(400, mapOf("message" to message))
         }
-        state.getAsJsonArray("profileRequiredFields").map { it.asString }.forEach {
-            check(text(it).isNotBlank() && text(it) != "false", "$it is required")
-        }
-        listOf("cellPhone", "workPhone", "homePhone", "emergencyContactPhone").map(::text).filter { it.isNotBlank() }.forEach {
-            check(it.matches(Regex("[0-9 ()+.-]+")) && it.count(Char::isDigit) in 7..15, "$it is not a phone number")
-        }
-        check(text("emergencyContactEmail").let { it.isBlank() || '@' in it }, "The e-mail address is not valid")
-        check(text("country").isBlank() || list("profileCountries").any { it["code"].asString == text("country") }, "Unknown country")
-        check(text("state").isBlank() || provinces(text("country")).any { it.asJsonObject["code"].asString == text("state") }, "Unknown state")
-        check(text("gender").isBlank() || list("profileGenders").any { it["id"].asString == text("gender") }, "Unknown gender")
-        state.getAsJsonObject("profiles").add(user(call)["id"].asString, edited)
+        state["profileRequiredFields"].asJsonArray.forEach { check(text(it.asString).run { isNotBlank() && this != "false" }, "$it is required") }
+        listOf("cellPhone", "workPhone", "homePhone", "emergencyContactPhone").map(::text).filter { it.isNotBlank() }
+            .forEach { check(it.count(Char::isDigit) in 7..15, "$it is not a phone number") }
+        check(text("state").isBlank() || provinces(text("country")).asJsonArray.any { it.asJsonObject["code"].asString == text("state") }, "Unknown state")
+        state.getAsJsonObject("profiles").add(call.userId, edited)
         profile(call)
     }
 }

@@ -13,7 +13,7 @@ class SimilarityMatcher {
 
     private fun jaroWinkler(a: String, b: String): Double {
         if (a.isEmpty() || b.isEmpty()) return if (a == b) 1.0 else 0.0
-        val window = maxOf(a.length, b.length) / 2 - 1
+        val window = maxOf(0, maxOf(a.length, b.length) / 2 - 1)
         val used = BooleanArray(b.length)
         val matchedA = StringBuilder()
         for (i in a.indices) {

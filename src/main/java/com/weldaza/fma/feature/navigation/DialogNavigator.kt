@@ -1,7 +1,6 @@
 package com.weldaza.fma.feature.navigation
 
 import android.app.AlertDialog
-import android.app.Dialog
 import android.content.DialogInterface
 import android.os.Bundle
 import androidx.core.os.bundleOf
@@ -11,7 +10,7 @@ import com.weldaza.kaiafit.R
 
 /** Opens dialogs as destinations of the current navigation graph. */
 object DialogNavigator {
-    /** An alert at the graph's `alertDialog` destination; a button press or cancel runs its callback. */
+    /** An alert at the graph's `alertDialog` destination; its button, or cancelling it, runs the callback. */
     fun showAlert(
         navController: NavController,
         title: String?,
@@ -20,27 +19,20 @@ object DialogNavigator {
         onPositiveClick: (() -> Unit)?,
         onNegativeClick: (() -> Unit)?,
     ) {
-        AlertDialogFragment.onPositive = onPositiveClick
-        AlertDialogFragment.onNegative = onNegativeClick
+        AlertDialogFragment.callbacks = onPositiveClick to onNegativeClick
         navController.navigate(R.id.alertDialog, bundleOf("title" to title, "message" to message, "positive" to positive))
     }
 }
 
 class AlertDialogFragment : DialogFragment() {
-    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog = requireArguments().run {
-        AlertDialog.Builder(requireContext())
-            .setTitle(getString("title"))
-            .setMessage(getString("message"))
-            .setPositiveButton(getString("positive")) { _, _ -> onPositive?.invoke() }
-            .create()
+    override fun onCreateDialog(savedInstanceState: Bundle?) = requireArguments().run {
+        AlertDialog.Builder(requireContext()).setTitle(getString("title")).setMessage(getString("message"))
+            .setPositiveButton(getString("positive")) { _, _ -> callbacks.first?.invoke() }.create()
     }
 
-    override fun onCancel(dialog: DialogInterface) {
-        onNegative?.invoke()
-    }
+    override fun onCancel(dialog: DialogInterface) = callbacks.second?.invoke() ?: Unit
 
     companion object {
-        var onPositive: (() -> Unit)? = null
-        var onNegative: (() -> Unit)? = null
+        var callbacks: Pair<(() -> Unit)?, (() -> Unit)?> = null to null
     }
 }

@@ -1,7 +1,6 @@
 package com.weldaza.fma.feature.profile
 
 import android.content.Context
-import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -24,33 +23,28 @@ private val FIELDS = listOf(
     "emailOptIn", "emergencyContactName", "emergencyContactPhone", "emergencyContactEmail",
     "emergencyContactRelationship", "birthday", "gender", "referredBy", "liabilityWaiver",
 )
-private val ALWAYS_SHOWN = FIELDS.take(10)
-private val LOCKED = setOf("birthday", "liabilityWaiver")
 
 private fun String?.filled() = !isNullOrBlank() && this != "false"
 
 /**
- * The signed-in client's profile with the studio's required fields and pick lists; keeps the edits
- * and saves them. A field shows when it is always asked (the state: when the country has states),
- * required or saved with a value; a shown required field left empty has an error. Birthday and
- * liability waiver cannot be changed once saved.
+ * The signed-in client's profile, edited and saved. A field shows when always asked (the first ten;
+ * the state only when the country has states), required by the studio or saved with a value; a
+ * shown required field left empty has an error. A saved birthday or liability waiver is locked.
  */
 class EditSubscriberClientProfileViewModel(
     private val service: ProfileService,
     private val session: SessionStore,
     private val context: Context,
 ) : ViewModel() {
-    private val mutableState = MutableLiveData<ProfileState>(ProfileState.Idle)
-    val state: LiveData<ProfileState> = mutableState
-    private val provinceItems = MutableLiveData<List<AutoCompleteAdapter.Item<Province>>>()
-    val provinces: LiveData<List<AutoCompleteAdapter.Item<Province>>> = provinceItems
+    val state = MutableLiveData<ProfileState>(ProfileState.Idle)
+    val provinces = MutableLiveData<List<AutoCompleteAdapter.Item<Province>>>()
     val initials = MutableLiveData<String>()
     val avatarUrl = MutableLiveData<String?>()
     val countries = mutableListOf<Country>()
     val provinceList = mutableListOf<Province>()
     val genders = mutableListOf<Gender>()
     val referralSources = mutableListOf<String>()
-    private var required = emptySet<String>()
+    private var required = emptyList<String>()
     private var saved = emptyMap<String, String?>()
     private val values = mutableMapOf<String, String>()
     private var updateHandler: ((Resource<ProfileUpdate>) -> Unit)? = null
@@ -61,15 +55,12 @@ class EditSubscriberClientProfileViewModel(
     }
 
     fun load() {
-        if (session.userId == null) {
-            mutableState.value = ProfileState.LoggedOut
-            return
-        }
-        mutableState.value = state.value?.form()?.let { ProfileState.Refreshing(it) } ?: ProfileState.Loading
+        if (session.userId == null) return state.setValue(ProfileState.LoggedOut)
+        state.value = state.value?.form()?.let { ProfileState.Refreshing(it) } ?: ProfileState.Loading
         viewModelScope.launch {
             val result = SuspendComposeResult.compose {
                 saved = service.profile()
-                required = service.requiredFields().toSet()
+                required = service.requiredFields()
                 countries.apply { clear() }.addAll(service.countries())
                 genders.apply { clear() }.addAll(service.genders())
                 referralSources.apply { clear() }.addAll(service.referralSources())
@@ -77,54 +68,42 @@ class EditSubscriberClientProfileViewModel(
                 loadProvinces()
             }
             if (result is Resource.Error) {
-                mutableState.value = ProfileState.Error(
-                    result.error,
-                    context.getString(R.string.profile_load_error_title),
-                    context.getString(R.string.profile_load_error_message),
-                )
+                val title = context.getString(R.string.profile_load_error_title)
+                state.value = ProfileState.Error(result.error, title, context.getString(R.string.profile_load_error_message))
             } else {
                 postProvinces()
-                mutableState.value = ProfileState.Loaded(form())
+                state.value = ProfileState.Loaded(form())
             }
         }
     }
 
     fun save() {
-        val form = (state.value as? ProfileState.Loaded)?.form() ?: return
-        mutableState.value = ProfileState.Saving(form)
+        state.value = ProfileState.Saving((state.value as? ProfileState.Loaded)?.form() ?: return)
         viewModelScope.launch {
-            val result = SuspendComposeResult.compose {
-                saved = service.save(values.toMap())
+            update = SuspendComposeResult.compose {
+                saved = service.save(values)
                 ProfileUpdate()
             }
-            mutableState.value = ProfileState.Loaded(form())
-            update = result
-            deliverUpdate()
+            state.value = ProfileState.Loaded(form())
+            observeUpdate(updateHandler ?: return@launch)
         }
     }
 
     /** Hands the next save result to [handler] once; a result that came first waits for it. */
     fun observeUpdate(handler: (Resource<ProfileUpdate>) -> Unit) {
         updateHandler = handler
-        deliverUpdate()
+        val result = update ?: return
+        update = null
+        updateHandler = null
+        handler(result)
     }
 
-    fun setInitials(text: String) {
-        initials.value = text
-    }
+    fun setInitials(text: String) = initials.setValue(text)
 
-    fun setAvatarUrl(url: String?) {
-        avatarUrl.value = url
-    }
+    fun setAvatarUrl(url: String?) = avatarUrl.setValue(url)
 
     fun setField(key: String, text: String) {
-        if (values[key] == text) return
-        values[key] = text
-        showForm()
-    }
-
-    private fun showForm() {
-        if (state.value is ProfileState.Loaded) mutableState.value = ProfileState.Loaded(form())
+        if (values.put(key, text) != text) showForm()
     }
 
     fun selectProvince(province: Province?) = setField("state", province?.code.orEmpty())
@@ -133,10 +112,9 @@ class EditSubscriberClientProfileViewModel(
 
     fun selectReferralSource(source: String?) = setField("referredBy", source.orEmpty())
 
-    /** A new country empties the state and loads its states; that list comes after the form. */
+    /** A new country empties the state; its states come after the form, clearing the state error. */
     fun selectCountry(country: Country?) {
-        if (values["country"] == country?.code.orEmpty()) return
-        values["country"] = country?.code.orEmpty()
+        if (values.put("country", country?.code.orEmpty()) == country?.code.orEmpty()) return
         values["state"] = ""
         viewModelScope.launch {
             SuspendComposeResult.compose { loadProvinces() }
@@ -150,16 +128,10 @@ class EditSubscriberClientProfileViewModel(
         values["country"]?.takeIf { it.isNotBlank() }?.let { provinceList.addAll(service.provinces(it)) }
     }
 
-    private fun postProvinces() {
-        provinceItems.value = provinceList.map { AutoCompleteAdapter.Item(it) }
-    }
+    private fun postProvinces() = provinces.setValue(provinceList.map { AutoCompleteAdapter.Item(it) })
 
-    private fun deliverUpdate() {
-        val result = update ?: return
-        val handler = updateHandler ?: return
-        update = null
-        updateHandler = null
-        handler(result)
+    private fun showForm() {
+        if (state.value is ProfileState.Loaded) state.value = ProfileState.Loaded(form())
     }
 
     private fun form() = ProfileState.Form(
@@ -170,11 +142,7 @@ class EditSubscriberClientProfileViewModel(
 
     private fun field(key: String): ProfileState.Field {
         val text = values[key].orEmpty()
-        val visible = when (key) {
-            "state" -> provinceList.isNotEmpty()
-            in ALWAYS_SHOWN -> true
-            else -> key in required || saved[key].filled()
-        }
+        val visible = if (key == "state") provinceList.isNotEmpty() else FIELDS.indexOf(key) < 10 || key in required || saved[key].filled()
         val shown = when (key) {
             "country" -> countries.find { it.code == text }?.name
             "state" -> provinceList.find { it.code == text }?.name
@@ -182,6 +150,7 @@ class EditSubscriberClientProfileViewModel(
             else -> text
         }
         val error = context.getString(R.string.profile_field_required).takeIf { visible && key in required && !text.filled() }
-        return ProfileState.Field(visible, key !in LOCKED || !saved[key].filled(), shown ?: text, error)
+        val locked = key in listOf("birthday", "liabilityWaiver") && saved[key].filled()
+        return ProfileState.Field(visible, !locked, shown ?: text, error)
     }
 }

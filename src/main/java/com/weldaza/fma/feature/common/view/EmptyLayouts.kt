@@ -5,24 +5,19 @@ import androidx.annotation.DrawableRes
 import androidx.core.view.isVisible
 import databinding.ViewEmptyBinding
 
-/** The empty layout with an icon, a title and a message, and no action. */
+/** The empty layout with an icon, a title and a message. */
 fun ViewEmptyBinding.showEmpty(title: String, message: String, @DrawableRes iconRes: Int) {
     emptyIcon.setImageResource(iconRes)
-    emptyIcon.isVisible = true
-    show(title, message)
-    emptyAction.isVisible = false
+    show(title, message, null)
 }
 
-/** The empty layout with a title and a message, and a retry button running [onClick]. */
-fun ViewEmptyBinding.showError(title: String, message: String, onClick: (View) -> Unit) {
-    emptyIcon.isVisible = false
-    show(title, message)
-    emptyAction.isVisible = true
-    emptyAction.setOnClickListener(onClick)
-}
+/** The empty layout with a title, a message and a retry button running [onClick]. */
+fun ViewEmptyBinding.showError(title: String, message: String, onClick: (View) -> Unit) = show(title, message, onClick)
 
-private fun ViewEmptyBinding.show(title: String, message: String) {
+private fun ViewEmptyBinding.show(title: String, message: String, onClick: ((View) -> Unit)?) {
+    emptyIcon.isVisible = onClick == null
     emptyTitle.text = title
     emptyMessage.text = message
-    emptyMessage.isVisible = message.isNotEmpty()
+    emptyAction.isVisible = onClick != null
+    emptyAction.setOnClickListener { onClick?.invoke(it) }
 }

@@ -3,8 +3,8 @@ package com.weldaza.fma.feature.profile.presentation
 import android.graphics.Color
 
 /**
- * The edit-profile screen's state. Refreshing, Loaded and Saving carry the form; the save item is
- * shown with a form and enabled only when Loaded; the overlay covers Loading and Saving.
+ * The edit-profile screen. With a form the save item shows, enabled when Loaded; the loading
+ * overlay covers Loading and Saving.
  */
 sealed class ProfileState(private val form: Form? = null) {
     object Idle : ProfileState()
@@ -35,7 +35,7 @@ sealed class ProfileState(private val form: Form? = null) {
         fun emailText(): CharSequence = email
     }
 
-    /** One field: shown, editable, its text (checkboxes: "true" when checked) and error. */
+    /** A field: shown, editable, its text (a checked checkbox: "true") and error. */
     class Field(private val visible: Boolean, private val enabled: Boolean, private val text: String, private val error: String?) {
         fun visible() = visible
         fun enabled() = enabled
