@@ -3,7 +3,7 @@ package databinding
 import android.view.View
 import android.widget.FrameLayout
 
-/** View binding of `loading_overlay.xml`. */
+/** View binding of `R.layout.loading_overlay`. */
 class LoadingOverlayBinding private constructor(val root: FrameLayout) {
     companion object {
         @JvmStatic
