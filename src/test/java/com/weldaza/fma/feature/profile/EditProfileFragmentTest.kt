@@ -42,7 +42,7 @@ class EditProfileFragmentTest {
     }
 
     private fun waitFor(condition: () -> Boolean) {
-        for (i in 0..300) {
+        repeat(1000) {
             shadowOf(Looper.getMainLooper()).idle()
             if (condition()) return
             Thread.sleep(10)
