@@ -1,6 +1,7 @@
 package com.weldaza.fma.di
 
 import com.weldaza.fma.core.di.networkModule
+import com.weldaza.fma.feature.profile.di.profileModule
 import com.weldaza.fma.feature.book.di.appointmentModule
 import com.weldaza.fma.feature.book.di.bookModule
 import com.weldaza.fma.feature.location.di.locationModule
@@ -10,6 +11,7 @@ import com.weldaza.fma.feature.login.di.loginModule
 val appModules = listOf(
     networkModule,
     bookModule,
+    profileModule,
     locationModule,
     loginModule,
     appointmentModule,
