@@ -36,6 +36,8 @@ class StudioServer(seed: File = File("stubs/studio.json"), port: Int = 0) {
 
     init {
         locationRoutes()
+        bookRoutes()
+        profileRoutes()
         loginRoutes()
         buyRoutes()
         server.createContext("/") { exchange -> exchange.use { answer(it) } }
