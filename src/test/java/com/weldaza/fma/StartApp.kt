@@ -12,7 +12,9 @@ import android.widget.TextView
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.weldaza.fma.feature.login.domain.interactor.SignIn
 import com.weldaza.fma.testing.StudioServerRule
+import kotlinx.coroutines.runBlocking
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,7 +27,7 @@ import java.time.Duration
 
 /**
  * The README's start command (not in the default test run): starts the stub server, launches the
- * manifest's launcher, or `-Dstart.activity` with `-Dstart.extras=key=value,key:int=1,...` (types
+ * manifest's launcher (signed in first with `-Dstart.username` and `-Dstart.password`), or `-Dstart.activity` with `-Dstart.extras=key=value,key:int=1,...` (types
  * int, long, boolean, enum (`Class.CONSTANT`); else a string) as `am start` would, runs the main looper, and writes
  * `target/start.png` and `target/start-views.txt` (the visible views).
  */
@@ -38,7 +40,9 @@ class StartApp {
     @Test
     fun start() {
         val context = ApplicationProvider.getApplicationContext<Context>()
-        // Sign-in step: with -Dstart.username and -Dstart.password, sign in here (the sign-in use case).
+        System.getProperty("start.username")?.let { username ->
+            runBlocking { studio.get<SignIn>()(username, System.getProperty("start.password").orEmpty()) }
+        }
         val name = System.getProperty("start.activity").orEmpty()
         val intent = if (name.isEmpty()) context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         else Intent().setClassName(context, name)
