@@ -36,6 +36,7 @@ class StudioServer(seed: File = File("stubs/studio.json"), port: Int = 0) {
 
     init {
         locationRoutes()
+        classRoutes()
         server.createContext("/") { exchange -> exchange.use { answer(it) } }
     }
 

@@ -1,8 +1,10 @@
 package com.weldaza.fma.di
 
 import com.weldaza.fma.core.di.networkModule
+import com.weldaza.fma.feature.book.di.classModule
 
 /** Every Koin module of the app, started by the Application. */
 val appModules = listOf(
     networkModule,
+    classModule,
 )

@@ -12,7 +12,7 @@ import com.weldaza.fma.core.functional.SingleLiveEvent
 import com.weldaza.fma.core.functional.SuspendComposeResult
 import com.weldaza.fma.feature.book.domain.interactor.SignInClient
 import com.mindbodyonline.lumber.breadcrumb.NewRelicLog.BreadcrumbType
-import entity.ClassState.ClassStateInfo
+import i1.ClassStateInfo
 import kotlinx.coroutines.launch
 import logging.LogContextProvider
 import logging.LogDeviceProvider
@@ -33,13 +33,13 @@ class ClassCheckedInViewModel(private val signInClient: SignInClient) : ViewMode
     val progressState: LiveData<Boolean> = progress
 
     fun checkIn() {
-        // Does nothing until postCheckInState has delivered a selection; postValue is
+        // Does nothing until update has delivered a selection; postValue is
         // asynchronous, so a call made right after posting may still find no value.
         checkInState.value?.let {
             logCheckInEvent(BreadcrumbStrings.checkInAttempted())
             progress.postValue(true)
             viewModelScope.launch {
-                val result = SuspendComposeResult {
+                val result = SuspendComposeResult.compose {
                     signInClient(CheckInRequest(it.siteId, it.classId))
                 }
                 // Cleared before the outcome is handled, so the spinner stops on success, error
@@ -56,11 +56,11 @@ class ClassCheckedInViewModel(private val signInClient: SignInClient) : ViewMode
                     is Resource.Error -> {
                         logCheckInEvent(
                             BreadcrumbStrings.checkInFailed(),
-                            "Class checkin error - ${result.throwable.message}"
+                            "Class checkin error - ${result.error.message}"
                         )
                         // A single-shot event, so a rotated screen does not show the same failure
                         // again.
-                        errorEvent.postValue(result.throwable)
+                        errorEvent.postValue(result.error)
                     }
                     else -> {
                         // ignore
@@ -90,8 +90,8 @@ class ClassCheckedInViewModel(private val signInClient: SignInClient) : ViewMode
         )
     }
 
-    fun postCheckInState(
-        state: ClassStateInfo,
+    fun update(
+        state: ClassStateInfo.Booked,
         siteId: String,
         isEnrollment: Boolean,
         isLivestream: Boolean,

@@ -7,8 +7,8 @@ import androidx.core.net.toUri
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import c4.RequiredInfo
 import com.weldaza.fma.core.domain.SubscriberClientId
@@ -61,11 +61,11 @@ import k2.ClassSettings
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
+import logging.NewRelicLogger
 import n1.BreadcrumbEvents
 import n1.BreadcrumbScreens
 import n1.BreadcrumbSources
 import n1.BreadcrumbSubSources
-import n1.NewRelicLogger
 import n2.ClassAction
 import n2.ClassMessage
 import n2.ClassSummary
@@ -390,7 +390,7 @@ class ClassDetailViewModel(
         }
 
     val shouldShowDescription: LiveData<Boolean> =
-        Transformations.map(classEntity) {
+        classEntity.map {
             it.description.isNotBlank()
         }
 
@@ -431,7 +431,7 @@ class ClassDetailViewModel(
         }
 
     val shouldShowPrimaryAction: LiveData<Boolean> =
-        Transformations.map(classEntity) {
+        classEntity.map {
             // The label is computed with hasSpotsLeft false, independent of the live spot status.
             // The action is hidden only when that label is the empty message.
             !(it != null && it.primaryActionTextRes(getUserLoginStatus.isLoggedIn(), false) == R.string.empty_message)
@@ -513,7 +513,7 @@ class ClassDetailViewModel(
             }
         }
 
-    val fitmetrixButtonLabel: LiveData<String> = Transformations.map(classSettings) { it.fitmetrixButtonLabel }
+    val fitmetrixButtonLabel: LiveData<String> = classSettings.map { it.fitmetrixButtonLabel }
 
     init {
         // A failure is treated as multi-location, so the location section stays visible.

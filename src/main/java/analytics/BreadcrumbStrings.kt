@@ -1,0 +1,13 @@
+package analytics
+
+import yd.BreadcrumbStatus
+
+object BreadcrumbStrings {
+    fun checkInAttempted() = BreadcrumbStatus.attempt
+    fun checkInSucceeded() = BreadcrumbStatus.success
+    fun checkInFailed() = BreadcrumbStatus.failure
+}
+
+object ClassStrings {
+    fun category() = "Class Check In"
+}

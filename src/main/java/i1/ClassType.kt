@@ -1,0 +1,7 @@
+package i1
+
+sealed class ClassType {
+    object InPerson : ClassType()
+    /** A live-streamed class. */
+    object Video : ClassType()
+}

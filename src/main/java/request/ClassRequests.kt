@@ -1,0 +1,5 @@
+package request
+
+class BookClassRequest(val classId: Long)
+
+class CheckInRequest(val siteId: String, val classId: Long)
