@@ -2,9 +2,13 @@ package com.weldaza.fma.di
 
 import com.weldaza.fma.core.di.networkModule
 import com.weldaza.fma.feature.book.di.classModule
+import com.weldaza.fma.feature.location.di.locationModule
+import com.weldaza.fma.feature.login.di.loginModule
 
 /** Every Koin module of the app, started by the Application. */
 val appModules = listOf(
     networkModule,
     classModule,
+    locationModule,
+    loginModule,
 )

@@ -36,9 +36,9 @@ class ClassDetailJobsTest {
             assertEquals(R.string.action_book, primaryActionText.value)
             assertNull(primaryActionIcon.value)
             assertEquals(R.string.class_purchase_options, secondaryActionText.value)
-            listOf(shouldShowStaff, shouldShowDescription, shouldShowActions, shouldShowPrimaryAction,
+            listOf(shouldShowStaff, shouldShowLocation, shouldShowDescription, shouldShowActions, shouldShowPrimaryAction,
                 shouldShowSecondaryAction, isInitialized, fitmetrixEnabled).forEach { assertEquals(true, it.value) }
-            listOf(shouldShowLocation, shouldShowSpotReservation, shouldShowCheckInStatus, showEmptyScreen)
+            listOf(shouldShowSpotReservation, shouldShowCheckInStatus, showEmptyScreen)
                 .forEach { assertEquals(false, it.value) }
             loadClass(999, 101, false)
         }
