@@ -15,3 +15,9 @@ sealed class PickASpotStatus {
 
 /** The spot held by one visit. */
 data class SpotReservation(val spotId: SpotId)
+
+/** Whether the spot picker can be offered for a class. */
+sealed class PickASpotState {
+    object Available : PickASpotState()
+    object Unavailable : PickASpotState()
+}

@@ -11,6 +11,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import c4.RequiredInfo
+import cancellation.CancellationRequest
 import com.weldaza.fma.core.domain.SubscriberClientId
 import com.weldaza.fma.core.functional.Resource
 import com.weldaza.fma.core.functional.SingleLiveEvent
@@ -106,7 +107,7 @@ class ClassDetailViewModel(
     private val getVisitCancellationState: GetVisitCancellationState,
     private val cancelClass: CancelClass,
     private val buildUriWithNonce: BuildUriWithNonce,
-    private val getSelectedRelatedIdentityUserId: GetSelectedRelatedIdentityUserId,
+    internal val getSelectedRelatedIdentityUserId: GetSelectedRelatedIdentityUserId,
 ) : ViewModel() {
 
     /**
@@ -1199,4 +1200,16 @@ class ClassDetailViewModel(
      * Null until a class has loaded.
      */
     fun getClassSummary(): ClassSummary? = classEntity.value?.toClassSummary()
+
+    /** Whether the loaded class lets clients pick a spot. */
+    val isPickASpotAvailable: Boolean get() = spotSelection.value is PickASpotStatus.Enabled
+
+    val userLoginStatusUseCaseOf: GetUserLoginStatus get() = getUserLoginStatus
+
+    /** The cancellation state of the request's visit, which must be the loaded class's booking. */
+    suspend fun visitCancellationStateUseCaseOf(request: CancellationRequest): VisitCancellationState =
+        getVisitCancellationState(
+            classEntity.value?.takeIf { (it.state as? ClassStateInfo.Booked)?.visitId == request.visitId }
+                ?: throw IllegalStateException("Visit ${request.visitId} is not the loaded class's booking"),
+        )
 }

@@ -17,6 +17,9 @@ class CancelClass(private val repository: ClassRepository, private val clientId:
 
 class GetUserLoginStatus(private val session: SessionStore) {
     fun isLoggedIn() = session.isLoggedIn
+
+    /** The login status as the class messages take it: signed in or not. */
+    fun currentStatus() = isLoggedIn()
 }
 
 class GetIdentityUserFirstName
