@@ -38,6 +38,7 @@ class StudioServer(seed: File = File("stubs/studio.json"), port: Int = 0) {
         locationRoutes()
         bookRoutes()
         profileRoutes()
+        classRoutes()
         loginRoutes()
         server.createContext("/") { exchange -> exchange.use { answer(it) } }
     }

@@ -4,6 +4,7 @@ import com.weldaza.fma.core.di.networkModule
 import com.weldaza.fma.feature.profile.di.profileModule
 import com.weldaza.fma.feature.book.di.appointmentModule
 import com.weldaza.fma.feature.book.di.bookModule
+import com.weldaza.fma.feature.book.di.classModule
 import com.weldaza.fma.feature.location.di.locationModule
 import com.weldaza.fma.feature.login.di.loginModule
 
@@ -12,6 +13,7 @@ val appModules = listOf(
     networkModule,
     bookModule,
     profileModule,
+    classModule,
     locationModule,
     loginModule,
     appointmentModule,

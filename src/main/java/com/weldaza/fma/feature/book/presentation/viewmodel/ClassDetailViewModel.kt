@@ -7,10 +7,11 @@ import androidx.core.net.toUri
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import c4.RequiredInfo
+import cancellation.CancellationRequest
 import com.weldaza.fma.core.domain.SubscriberClientId
 import com.weldaza.fma.core.functional.Resource
 import com.weldaza.fma.core.functional.SingleLiveEvent
@@ -61,11 +62,11 @@ import k2.ClassSettings
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
+import logging.NewRelicLogger
 import n1.BreadcrumbEvents
 import n1.BreadcrumbScreens
 import n1.BreadcrumbSources
 import n1.BreadcrumbSubSources
-import n1.NewRelicLogger
 import n2.ClassAction
 import n2.ClassMessage
 import n2.ClassSummary
@@ -106,7 +107,7 @@ class ClassDetailViewModel(
     private val getVisitCancellationState: GetVisitCancellationState,
     private val cancelClass: CancelClass,
     private val buildUriWithNonce: BuildUriWithNonce,
-    private val getSelectedRelatedIdentityUserId: GetSelectedRelatedIdentityUserId,
+    internal val getSelectedRelatedIdentityUserId: GetSelectedRelatedIdentityUserId,
 ) : ViewModel() {
 
     /**
@@ -390,7 +391,7 @@ class ClassDetailViewModel(
         }
 
     val shouldShowDescription: LiveData<Boolean> =
-        Transformations.map(classEntity) {
+        classEntity.map {
             it.description.isNotBlank()
         }
 
@@ -431,7 +432,7 @@ class ClassDetailViewModel(
         }
 
     val shouldShowPrimaryAction: LiveData<Boolean> =
-        Transformations.map(classEntity) {
+        classEntity.map {
             // The label is computed with hasSpotsLeft false, independent of the live spot status.
             // The action is hidden only when that label is the empty message.
             !(it != null && it.primaryActionTextRes(getUserLoginStatus.isLoggedIn(), false) == R.string.empty_message)
@@ -513,7 +514,7 @@ class ClassDetailViewModel(
             }
         }
 
-    val fitmetrixButtonLabel: LiveData<String> = Transformations.map(classSettings) { it.fitmetrixButtonLabel }
+    val fitmetrixButtonLabel: LiveData<String> = classSettings.map { it.fitmetrixButtonLabel }
 
     init {
         // A failure is treated as multi-location, so the location section stays visible.
@@ -1199,4 +1200,16 @@ class ClassDetailViewModel(
      * Null until a class has loaded.
      */
     fun getClassSummary(): ClassSummary? = classEntity.value?.toClassSummary()
+
+    /** Whether the loaded class lets clients pick a spot. */
+    val isPickASpotAvailable: Boolean get() = spotSelection.value is PickASpotStatus.Enabled
+
+    val userLoginStatusUseCaseOf: GetUserLoginStatus get() = getUserLoginStatus
+
+    /** The cancellation state of the request's visit, which must be the loaded class's booking. */
+    suspend fun visitCancellationStateUseCaseOf(request: CancellationRequest): VisitCancellationState =
+        getVisitCancellationState(
+            classEntity.value?.takeIf { (it.state as? ClassStateInfo.Booked)?.visitId == request.visitId }
+                ?: throw IllegalStateException("Visit ${request.visitId} is not the loaded class's booking"),
+        )
 }
