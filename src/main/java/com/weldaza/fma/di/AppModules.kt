@@ -5,6 +5,7 @@ import com.weldaza.fma.feature.buy.di.buyModule
 import com.weldaza.fma.feature.profile.di.profileModule
 import com.weldaza.fma.feature.book.di.appointmentModule
 import com.weldaza.fma.feature.book.di.bookModule
+import com.weldaza.fma.feature.book.di.classModule
 import com.weldaza.fma.feature.location.di.locationModule
 import com.weldaza.fma.feature.login.di.loginModule
 
@@ -13,6 +14,7 @@ val appModules = listOf(
     networkModule,
     bookModule,
     profileModule,
+    classModule,
     locationModule,
     loginModule,
     buyModule,
