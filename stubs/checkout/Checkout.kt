@@ -3,9 +3,7 @@
 package checkout
 
 object Checkout {
-    /** Set by a test that wants its checkouts paid. */
     @Volatile var paid = false
 
-    /** Asks the client to pay [price]; true when paid. */
     fun pay(price: String): Boolean = paid
 }

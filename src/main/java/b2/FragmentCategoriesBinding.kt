@@ -3,11 +3,14 @@ package b2
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.core.view.isVisible
+import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.weldaza.fma.feature.familyaccounts.presentation.UserViewModel
 import com.weldaza.kaiafit.R
 
-/** View binding of `fragment_categories`. */
 class FragmentCategoriesBinding(
     val root: View,
     val emptyIcon: ImageView,
@@ -33,5 +36,36 @@ class FragmentCategoriesBinding(
             UserToolbarBinding.bind(view.findViewById(R.id.toolbarLayout)),
             view.findViewById(R.id.swipeRefresh),
         )
+    }
+}
+
+class CategoriesLoggedOutBinding(val loggedOutState: View, val header: TextView, val signIn: View, val createAccount: View) {
+    companion object {
+        fun bind(view: View) = CategoriesLoggedOutBinding(
+            view,
+            view.findViewById(R.id.header),
+            view.findViewById(R.id.signIn),
+            view.findViewById(R.id.createAccount),
+        )
+    }
+}
+
+/** Data binding of `user_toolbar`: the user button shows with related users and opens the popup. */
+class UserToolbarBinding(val root: View, val toolbar: Toolbar, val userButton: View) {
+    private var owner: LifecycleOwner? = null
+
+    var viewModel: UserViewModel? = null
+        set(value) {
+            field = value
+            userButton.setOnClickListener { value?.onUserClick() }
+            owner?.let { value?.users?.observe(it) { users -> userButton.isVisible = users.isNotEmpty() } }
+        }
+
+    fun setLifecycleOwner(owner: LifecycleOwner?) {
+        this.owner = owner
+    }
+
+    companion object {
+        fun bind(view: View) = UserToolbarBinding(view, view as Toolbar, view.findViewById(R.id.userButton))
     }
 }

@@ -4,13 +4,11 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import android.util.TypedValue
 import androidx.annotation.AttrRes
-import androidx.core.graphics.drawable.DrawableCompat
 
 object CompoundDrawableTint {
     /** Tints each drawable with the colour the theme gives [attrRes]. */
     fun applyTint(drawables: Array<Drawable?>, context: Context, @AttrRes attrRes: Int) {
-        val value = TypedValue()
-        if (!context.theme.resolveAttribute(attrRes, value, true)) return
-        drawables.filterNotNull().forEach { DrawableCompat.setTint(it.mutate(), value.data) }
+        val value = TypedValue().also { context.theme.resolveAttribute(attrRes, it, true) }
+        drawables.forEach { it?.mutate()?.setTint(value.data) }
     }
 }

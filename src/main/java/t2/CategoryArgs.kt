@@ -5,7 +5,6 @@ import com.weldaza.fma.core.data.remote.model.AutopaysLabel
 import i1.CategoryItem
 import java.io.Serializable
 
-/** What BuyActivity needs of the tapped category. */
 data class CategoryArgs(val categoryId: Long, val name: String, val autopayLabel: String) : Serializable {
     companion object {
         fun create(item: CategoryItem, context: Context, autopayLabel: AutopaysLabel) =

@@ -61,7 +61,7 @@ class StartApp {
             }
         }
         ActivityScenario.launch<Activity>(intent).onActivity { activity ->
-            // -Dstart.tab=<home_tabs item id> opens the home on that tab, as a tap on it would.
+            // -Dstart.tab=<home_tabs item id>: that tab, as a tap would
             System.getProperty("start.tab")?.let { tab ->
                 activity.findViewById<BottomNavigationView>(R.id.home_tabs).selectedItemId =
                     activity.resources.getIdentifier(tab, "id", activity.packageName)

@@ -1,6 +1,5 @@
 package com.weldaza.fma.feature.buy
 
-import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -15,37 +14,33 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import request.WapLocationRequest
 
-/** The Buy tab: the pricing categories of the selected gym, for the signed-in client. */
 class BuyViewModel(
     private val repository: PricingRepository,
     private val getWapLocations: GetWapLocations,
     private val session: SessionStore,
 ) : ViewModel() {
-    private val refreshing = MutableLiveData(false)
-    private val locationSelectorVisible = MutableLiveData(false)
-    private val categoriesData = MutableLiveData<Resource<List<CategoryItem>>>()
     private var autopayLabel: AutopaysLabel? = null
     private var load: Job? = null
 
     val isLoggedIn: Boolean get() = session.isLoggedIn
-    val isRefreshing: LiveData<Boolean> = refreshing
+    val isRefreshing = MutableLiveData(false)
     /** The location selector is offered when the studio has several locations. */
-    val isLocationSelectorVisible: LiveData<Boolean> = locationSelectorVisible
-    val categories: LiveData<Resource<List<CategoryItem>>> = categoriesData
+    val isLocationSelectorVisible = MutableLiveData(false)
+    val categories = MutableLiveData<Resource<List<CategoryItem>>>()
 
     /** Reloads the categories; a plain refresh leaves a running load alone, a forced one restarts it. */
     fun refresh(force: Boolean = false) {
         if (load?.isActive == true && !force) return
         load?.cancel()
-        refreshing.value = true
+        isRefreshing.value = true
         load = viewModelScope.launch {
             val locations = SuspendComposeResult.compose { getWapLocations(WapLocationRequest()) }
-            locationSelectorVisible.value = locations is Resource.Success && locations.data.size > 1
-            categoriesData.value = SuspendComposeResult.compose {
+            isLocationSelectorVisible.value = locations is Resource.Success && locations.data.size > 1
+            categories.value = SuspendComposeResult.compose {
                 if (autopayLabel == null) autopayLabel = repository.autopayLabel()
                 repository.categories()
             }
-            refreshing.value = false
+            isRefreshing.value = false
         }
     }
 

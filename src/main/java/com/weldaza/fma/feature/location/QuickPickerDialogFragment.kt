@@ -1,7 +1,7 @@
 package com.weldaza.fma.feature.location
 
 import android.app.Dialog
-import android.content.DialogInterface
+import android.content.DialogInterface.BUTTON_NEUTRAL
 import android.os.Bundle
 import android.widget.ArrayAdapter
 import androidx.appcompat.app.AlertDialog
@@ -20,10 +20,7 @@ import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
-/**
- * The quick location picker: the quick picker view model's locations; picking one selects that
- * gym and hands the result to the [Listener]; "other locations" asks it to navigate.
- */
+/** Picking one of the locations selects that gym for the [Listener]; "other locations" navigates. */
 class QuickPickerDialogFragment : DialogFragment() {
     interface Listener {
         fun onLocationPickerResult(result: Resource<QuickPickerResult>)
@@ -33,47 +30,41 @@ class QuickPickerDialogFragment : DialogFragment() {
     private val viewModel: LocationQuickPickerViewModel by sharedViewModel()
     private val selectGym: SelectGym by inject()
     private var listener: Listener? = null
-    private var locations: List<WapLocation> = emptyList()
-    private var currentId: Long? = null
 
     fun setListener(listener: Listener) {
         this.listener = listener
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val adapter = ArrayAdapter<String>(requireContext(), android.R.layout.simple_list_item_1)
+        val names = ArrayAdapter<String>(requireContext(), android.R.layout.simple_list_item_1)
+        var locations = emptyList<WapLocation>()
+        var current: Long? = null
         val dialog = AlertDialog.Builder(requireContext())
-            .setTitle(R.string.choose_location)
-            .setAdapter(adapter) { _, which -> pick(locations[which].id) }
+            .setTitle(R.string.location_selector)
+            .setAdapter(names) { _, which ->
+                val gymId = locations[which].id
+                val listener = listener
+                // Outlives this dialog, which closes on the tap.
+                requireActivity().lifecycleScope.launch {
+                    listener?.onLocationPickerResult(SuspendComposeResult.compose {
+                        selectGym(gymId)
+                        QuickPickerResult.ReauthRequested(isReauthRequired = gymId != current)
+                    })
+                }
+            }
             .setNeutralButton(R.string.other_locations) { _, _ -> listener?.onNavigationRequested() }
             .create()
-        viewModel.currentLocationId.observe(this) { currentId = it }
+        viewModel.currentLocationId.observe(this) { current = it }
         viewModel.locations.observe(this) {
             locations = it
-            adapter.clear()
-            adapter.addAll(it.map(WapLocation::name))
+            names.clear()
+            names.addAll(it.map(WapLocation::name))
         }
-        viewModel.showOtherLocationsButton.observe(this) {
-            dialog.getButton(DialogInterface.BUTTON_NEUTRAL)?.isVisible = it
-        }
+        viewModel.showOtherLocationsButton.observe(this) { dialog.getButton(BUTTON_NEUTRAL)?.isVisible = it }
         return dialog
     }
 
-    /** Runs past this dialog, which closes on the tap. */
-    private fun pick(gymId: Long) {
-        val listener = listener
-        requireActivity().lifecycleScope.launch {
-            val result = SuspendComposeResult.compose {
-                selectGym(gymId)
-                QuickPickerResult.ReauthRequested(isReauthRequired = gymId != currentId)
-            }
-            listener?.onLocationPickerResult(result)
-        }
-    }
-
     companion object {
-        fun newInstance(deviceId: String) = QuickPickerDialogFragment().apply {
-            arguments = bundleOf("deviceId" to deviceId)
-        }
+        fun newInstance(deviceId: String) = QuickPickerDialogFragment().apply { arguments = bundleOf("deviceId" to deviceId) }
     }
 }

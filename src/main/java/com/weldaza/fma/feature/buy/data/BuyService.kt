@@ -1,21 +1,21 @@
 package com.weldaza.fma.feature.buy.data
 
+import com.weldaza.fma.core.data.remote.exception.NoNetworkException
+import com.weldaza.fma.core.data.remote.exception.ServerException
 import com.weldaza.fma.core.data.remote.model.AutopaysLabel
+import com.weldaza.fma.core.data.session.SessionStore
 import i1.CategoryItem
-import retrofit2.http.Body
+import java.io.IOException
+import retrofit2.HttpException
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Path
+import retrofit2.http.Query
 
-/** A pricing option of a category. */
 data class PricingService(val id: Long, val name: String, val price: String, val autopay: Boolean)
-
-/** Who a purchase is for (a family member or the client). */
-data class PurchaseRequest(val userId: String?)
 
 data class Purchase(val productName: String, val userFirstName: String)
 
-/** The studio's pricing, for its selected gym. */
 interface BuyService {
     @GET("pricing/categories")
     suspend fun categories(): List<CategoryItem>
@@ -27,5 +27,26 @@ interface BuyService {
     suspend fun services(@Path("id") categoryId: Long): List<PricingService>
 
     @POST("pricing/services/{id}/purchases")
-    suspend fun purchase(@Path("id") serviceId: Long, @Body request: PurchaseRequest): Purchase
+    suspend fun purchase(@Path("id") serviceId: Long, @Query("userId") userId: String?): Purchase
+}
+
+/** The pricing calls; an error status is thrown as [ServerException], no answer as [NoNetworkException]. */
+class PricingRepository(private val service: BuyService, private val session: SessionStore) {
+    suspend fun categories() = remote { service.categories() }
+
+    suspend fun autopayLabel() = remote { service.autopayLabel() }
+
+    suspend fun services(categoryId: Long) = remote { service.services(categoryId) }
+
+    /** Buys for the selected family member, or the client when none is. */
+    suspend fun purchase(serviceId: Long) =
+        remote { service.purchase(serviceId, session.selectedUserId ?: session.userId) }
+
+    private suspend fun <T> remote(call: suspend () -> T): T = try {
+        call()
+    } catch (error: HttpException) {
+        throw ServerException(error)
+    } catch (error: IOException) {
+        throw NoNetworkException(error)
+    }
 }

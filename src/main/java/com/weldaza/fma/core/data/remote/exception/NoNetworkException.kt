@@ -1,4 +1,3 @@
 package com.weldaza.fma.core.data.remote.exception
 
-/** The server could not be reached. */
 class NoNetworkException(cause: Throwable) : Exception(cause)

@@ -1,4 +1,3 @@
 package com.weldaza.fma.core.data.remote.exception
 
-/** The server answered with an error status. */
-class ServerException(val status: Int, cause: Throwable) : Exception(cause)
+class ServerException(cause: Throwable) : Exception(cause)

@@ -28,13 +28,9 @@ class UserSelectionPopupWindow(
         setBackgroundDrawable(ColorDrawable(Color.WHITE))
         userViewModel.users.observe(lifecycleOwner) { users ->
             rows.removeAllViews()
-            row(context.getString(titleRes))
-            row(context.getString(R.string.buy_for_myself)).setOnClickListener {
-                userViewModel.selectUser(null)
-                dismiss()
-            }
-            users.forEach { user ->
-                row(user.firstName).setOnClickListener {
+            row(context.getString(titleRes), null)
+            (listOf(null) + users).forEach { user ->
+                row(user?.firstName ?: context.getString(R.string.buy_for_myself)) {
                     userViewModel.selectUser(user)
                     dismiss()
                 }
@@ -42,9 +38,9 @@ class UserSelectionPopupWindow(
         }
     }
 
-    private fun row(text: String) =
-        (inflater.inflate(android.R.layout.simple_list_item_1, rows, false) as TextView).also {
+    private fun row(text: String, onClick: (() -> Unit)?) =
+        rows.addView((inflater.inflate(android.R.layout.simple_list_item_1, rows, false) as TextView).also {
             it.text = text
-            rows.addView(it)
-        }
+            onClick?.let { click -> it.setOnClickListener { click() } }
+        })
 }
