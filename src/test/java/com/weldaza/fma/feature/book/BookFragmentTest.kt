@@ -86,8 +86,11 @@ class BookFragmentTest {
         })
         studio.server.state.getAsJsonArray("bookTabs")[1].asJsonObject
             .getAsJsonArray("entries").add(JsonPrimitive("Yoga Nidra (30 min)"))
-        binding.tabLayout.getTabAt(1)!!.select()
-        assertEquals(View.VISIBLE, binding.loadingIndicator.visibility)
+        // The server answers one call at a time: holding it keeps the reload running while we look.
+        synchronized(studio.server) {
+            binding.tabLayout.getTabAt(1)!!.select()
+            assertEquals(View.VISIBLE, binding.loadingIndicator.visibility)
+        }
         waitUntil { binding.loadingIndicator.visibility == View.GONE }
         Timber.uprootAll()
         assertTrue(logged.toString(), "Fragment: tab selected - Appointments" in logged)

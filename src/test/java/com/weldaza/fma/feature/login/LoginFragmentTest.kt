@@ -116,8 +116,11 @@ class LoginFragmentTest {
     @Test
     fun rightPasswordFinishesWithOkAndKeepsTheUser() {
         launch()
-        signIn(" maya@example.com ", "Sunrise!23")
-        assertTrue(view<View>(R.id.loading_overlay).isVisible)
+        // The server answers one call at a time: holding it keeps the request running while we look.
+        synchronized(studio.server) {
+            signIn(" maya@example.com ", "Sunrise!23")
+            assertTrue(view<View>(R.id.loading_overlay).isVisible)
+        }
         waitFor { activity.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         val session = studio.get<SessionStore>()
