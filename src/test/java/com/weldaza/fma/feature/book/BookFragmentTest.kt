@@ -1,7 +1,6 @@
 package com.weldaza.fma.feature.book
 
 import android.content.Context
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.core.view.allViews
@@ -16,6 +15,7 @@ import com.weldaza.fma.FmaApplication
 import com.weldaza.fma.core.functional.Resource
 import com.weldaza.fma.feature.navigation.NavigationActivity
 import com.weldaza.fma.testing.StudioServerRule
+import com.weldaza.fma.testing.waitFor
 import com.weldaza.kaiafit.R
 import databinding.BookBinding
 import loadstate.LoadState
@@ -25,7 +25,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Shadows.shadowOf
 import timber.log.Timber
 import java.io.IOException
 
@@ -46,18 +45,9 @@ class BookFragmentTest {
         host = activity.supportFragmentManager.findFragmentById(R.id.home_nav_host) as NavHostFragment
         fragment = host.childFragmentManager.primaryNavigationFragment as BookFragment
         binding = BookBinding.bind(fragment.requireView())
-        waitUntil { binding.tabLayout.tabCount > 0 && binding.loadingIndicator.visibility == View.GONE }
+        waitFor { binding.tabLayout.tabCount > 0 && binding.loadingIndicator.visibility == View.GONE }
     }
 
-    /** Runs the main looper until [done]: the requests finish on the server's threads. */
-    private fun waitUntil(done: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
-    }
 
     private fun shows(text: String) = binding.root.allViews.any { it is TextView && it.text == text && it.isShown }
 
@@ -91,7 +81,7 @@ class BookFragmentTest {
             binding.tabLayout.getTabAt(1)!!.select()
             assertEquals(View.VISIBLE, binding.loadingIndicator.visibility)
         }
-        waitUntil { binding.loadingIndicator.visibility == View.GONE }
+        waitFor { binding.loadingIndicator.visibility == View.GONE }
         Timber.uprootAll()
         assertTrue(logged.toString(), "Fragment: tab selected - Appointments" in logged)
         assertTrue(shows("Yoga Nidra (30 min)"))

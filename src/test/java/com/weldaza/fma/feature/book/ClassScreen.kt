@@ -1,13 +1,11 @@
 package com.weldaza.fma.feature.book
 
-import android.os.Looper
 import androidx.lifecycle.LiveData
 import com.weldaza.fma.core.data.session.SessionStore
 import com.weldaza.fma.feature.book.presentation.viewmodel.ClassDetailViewModel
 import com.weldaza.fma.testing.StudioServerRule
+import com.weldaza.fma.testing.waitFor
 import com.google.gson.JsonObject
-import org.junit.Assert.fail
-import org.robolectric.Shadows.shadowOf
 
 /** The class view model from the app's Koin graph, observed as a screen would observe it. */
 class ClassScreen(private val studio: StudioServerRule, userId: String? = "1001") {
@@ -38,14 +36,7 @@ class ClassScreen(private val studio: StudioServerRule, userId: String? = "1001"
         await { vm.getClassSummary()?.id == id && vm.fitmetrixButtonLabel.value == "My stats" && vm.isLoading.value == false }
     }
 
-    fun await(condition: () -> Boolean) {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(10)
-        }
-        fail("timed out")
-    }
+    fun await(condition: () -> Boolean) = waitFor(condition)
 
     fun classJson(id: Long): JsonObject =
         studio.server.state.getAsJsonArray("classes").map { it.asJsonObject }.first { it["id"].asLong == id }

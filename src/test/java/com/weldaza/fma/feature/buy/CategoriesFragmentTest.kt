@@ -22,6 +22,7 @@ import com.weldaza.fma.feature.authentication.AuthenticationActivity
 import com.weldaza.fma.feature.authentication.AuthenticationActivity.StartMode
 import com.weldaza.fma.feature.navigation.NavigationActivity
 import com.weldaza.fma.testing.StudioServerRule
+import com.weldaza.fma.testing.waitFor
 import com.weldaza.kaiafit.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -39,14 +40,6 @@ class CategoriesFragmentTest {
     private lateinit var shell: NavigationActivity
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < end) {
-            idle()
-            Thread.sleep(10)
-        }
-        assertTrue(condition())
-    }
 
     private fun openBuy(userId: String? = "1001", rows: Int = 2) {
         studio.get<SessionStore>().userId = userId

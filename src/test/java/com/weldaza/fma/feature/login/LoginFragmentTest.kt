@@ -21,6 +21,7 @@ import com.weldaza.fma.feature.login.domain.interactor.result.LoginValidationErr
 import com.weldaza.fma.feature.login.domain.interactor.result.LoginValidationError.ERROR_USERNAME_PRESENCE
 import com.weldaza.fma.feature.login.presentation.param.MigrationParam
 import com.weldaza.fma.testing.StudioServerRule
+import com.weldaza.fma.testing.waitFor
 import com.weldaza.kaiafit.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -46,15 +47,6 @@ class LoginFragmentTest {
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < end) {
-            idle()
-            Thread.sleep(10)
-        }
-        assertTrue(condition())
-    }
 
     private fun <T : View> view(id: Int): T = activity.findViewById(id)
 

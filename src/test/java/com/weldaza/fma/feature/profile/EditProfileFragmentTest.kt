@@ -2,7 +2,6 @@ package com.weldaza.fma.feature.profile
 
 import android.app.Activity
 import android.content.ClipboardManager
-import android.os.Looper
 import android.view.LayoutInflater
 import android.widget.TextView
 import androidx.core.view.isVisible
@@ -15,6 +14,7 @@ import com.weldaza.fma.core.functional.AutoCompleteAdapter
 import com.weldaza.fma.feature.profile.data.Country
 import com.weldaza.fma.feature.profile.presentation.ProfileState
 import com.weldaza.fma.testing.StudioServerRule
+import com.weldaza.fma.testing.waitFor
 import com.weldaza.kaiafit.R
 import databinding.EditProfileBinding
 import org.junit.Assert.assertEquals
@@ -41,14 +41,6 @@ class EditProfileFragmentTest {
         return EditProfileBinding.bind(host.childFragmentManager.fragments[0].requireView())
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(1000) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out")
-    }
 
     private fun profile(id: String) = studio.server.state.getAsJsonObject("profiles").getAsJsonObject(id)
 
