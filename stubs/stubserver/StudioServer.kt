@@ -77,6 +77,9 @@ class StudioServer(seed: File = File("stubs/studio.json"), port: Int = 0) {
             } catch (error: HttpError) {
                 status = error.status
                 result = error.body
+            } catch (error: RuntimeException) {
+                status = 500
+                result = mapOf("message" to error.toString())
             }
             break
         }
