@@ -179,7 +179,7 @@ class ClassDetailJobsTest {
         val description = screen.vm.classDescriptionViewModel
         listOf(description.description, description.prerequisiteNotes, description.shouldShowDescription,
             description.shouldShowPrereqNotes, description.shouldShowDescriptionLabel).forEach { screen.record(it) }
-        screen.open(501) { description.setClassEntity(it) }
+        screen.open(501)
         screen.await { description.shouldShowDescriptionLabel.value != null }
         val text = description.description.value as Spanned
         assertEquals("A gentle flow", text.toString().trim())

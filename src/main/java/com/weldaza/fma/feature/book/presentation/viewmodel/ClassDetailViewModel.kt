@@ -1074,6 +1074,7 @@ class ClassDetailViewModel(
                             // the first.
                             onLoaded?.invoke(result.data)
                             updateCheckedInStatus()
+                            classDescriptionViewModel.setClassEntity(result.data)
                         }
                         is Resource.Error -> showEmptyScreen.value = true
                     }
