@@ -30,5 +30,14 @@ class StudioServerRule : ExternalResource() {
         GlobalContext.get().setProperty(BASE_URL_PROPERTY, "http://localhost:$port/")
     }
 
+    /**
+     * Called while the test holds the server: lets it answer the waiting calls between runs of the
+     * main looper until [condition] holds; calls made meanwhile wait at the server.
+     */
+    fun answerUntil(condition: () -> Boolean) = synchronized(server) {
+        @Suppress("PLATFORM_CLASS_MAPPED_TO_KOTLIN")
+        waitFor { condition() || (server as Object).wait(10) == Unit && false }
+    }
+
     inline fun <reified T : Any> get(): T = GlobalContext.get().get()
 }

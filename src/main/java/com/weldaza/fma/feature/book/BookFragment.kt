@@ -45,8 +45,6 @@ class BookFragment : Fragment() {
         bookViewModel.loading.observe(viewLifecycleOwner, LoadingIndicatorObserver(binding))
         bookViewModel.page.observe(viewLifecycleOwner) { pages.update(it) }
         userViewModel.selectedUserChanges.observe(viewLifecycleOwner) { bookViewModel.refresh() }
-        // Tabs that came while the locations loaded are reloaded once that ends.
-        quickPickerViewModel.loading.observe(viewLifecycleOwner) { if (!it) bookViewModel.refresh() }
     }
 
     override fun onDestroyView() {

@@ -10,11 +10,12 @@ import com.weldaza.fma.feature.book.data.BookService
 import kotlinx.coroutines.launch
 import model.BookTab
 
-/** The Book tabs from the server; loading is true while a request runs. */
+/** The Book tabs from the server; loading is true while any request runs. */
 class BookViewModel(private val service: BookService) : ViewModel() {
     private val tabsData = MutableLiveData<Resource<List<BookTab>>>()
     private val pageData = MutableLiveData<BookTab>()
     private val loadingData = MutableLiveData(false)
+    private var running = 0
 
     val tabs: LiveData<Resource<List<BookTab>>> = tabsData
     /** A tab reloaded by [refreshTab], with its page's current entries. */
@@ -37,9 +38,9 @@ class BookViewModel(private val service: BookService) : ViewModel() {
 
     private fun load(block: suspend () -> Unit) {
         viewModelScope.launch {
-            loadingData.value = true
+            loadingData.value = ++running > 0
             block()
-            loadingData.value = false
+            loadingData.value = --running > 0
         }
     }
 }

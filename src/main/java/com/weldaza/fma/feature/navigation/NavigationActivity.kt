@@ -27,6 +27,8 @@ class NavigationActivity : AppCompatActivity() {
         }
         navController.addOnDestinationChangedListener { _, destination, _ ->
             tabs.menu.findItem(destination.id)?.isChecked = true
+            // Buy brings its own toolbar, so the action bar shows on Book alone.
+            if (destination.id == R.id.navigation_book) supportActionBar?.show() else supportActionBar?.hide()
         }
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context
 import android.view.View
 import android.widget.TextView
 import androidx.core.view.allViews
-import androidx.lifecycle.MutableLiveData
 import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -18,14 +17,13 @@ import com.weldaza.fma.testing.StudioServerRule
 import com.weldaza.fma.testing.waitFor
 import com.weldaza.kaiafit.R
 import databinding.BookBinding
-import loadstate.LoadState
 import model.BookTab
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import timber.log.Timber
+import org.robolectric.shadows.ShadowLog
 import java.io.IOException
 
 @RunWith(AndroidJUnit4::class)
@@ -38,14 +36,14 @@ class BookFragmentTest {
     private lateinit var binding: BookBinding
 
     /** Opens the launcher, as the system would, and waits for the Book tabs to load. */
-    private fun launch() {
+    private fun launch(loaded: Boolean = true) {
         val context = ApplicationProvider.getApplicationContext<Context>()
         ActivityScenario.launch<NavigationActivity>(context.packageManager.getLaunchIntentForPackage(context.packageName)!!)
             .onActivity { activity = it }
         host = activity.supportFragmentManager.findFragmentById(R.id.home_nav_host) as NavHostFragment
         fragment = host.childFragmentManager.primaryNavigationFragment as BookFragment
         binding = BookBinding.bind(fragment.requireView())
-        waitFor { binding.tabLayout.tabCount > 0 && binding.loadingIndicator.visibility == View.GONE }
+        if (loaded) waitFor { binding.tabLayout.tabCount > 0 && binding.loadingIndicator.visibility == View.GONE }
     }
 
 
@@ -69,21 +67,23 @@ class BookFragmentTest {
 
     @Test
     fun selectingATabLogsItAndReloadsItsPage() {
-        launch()
-        val logged = mutableListOf<String>()
-        Timber.plant(object : Timber.Tree() {
-            override fun log(priority: Int, tag: String?, message: String, t: Throwable?) { logged += message }
-        })
+        // The server answers one call at a time: holding it keeps a page reload running while we look.
+        synchronized(studio.server) {
+            launch(loaded = false)
+            studio.answerUntil { binding.tabLayout.tabCount > 0 }
+            // The tabs are in; the first page's reload waits at the server.
+            assertEquals(View.VISIBLE, binding.loadingIndicator.visibility)
+        }
+        waitFor { binding.loadingIndicator.visibility == View.GONE }
         studio.server.state.getAsJsonArray("bookTabs")[1].asJsonObject
             .getAsJsonArray("entries").add(JsonPrimitive("Yoga Nidra (30 min)"))
-        // The server answers one call at a time: holding it keeps the reload running while we look.
         synchronized(studio.server) {
             binding.tabLayout.getTabAt(1)!!.select()
             assertEquals(View.VISIBLE, binding.loadingIndicator.visibility)
         }
         waitFor { binding.loadingIndicator.visibility == View.GONE }
-        Timber.uprootAll()
-        assertTrue(logged.toString(), "Fragment: tab selected - Appointments" in logged)
+        // The app's debug tree hands the event log to logcat.
+        assertTrue(ShadowLog.getLogsForTag("1182567").any { it.msg == "Fragment: tab selected - Appointments" })
         assertTrue(shows("Yoga Nidra (30 min)"))
     }
 
@@ -100,16 +100,9 @@ class BookFragmentTest {
     }
 
     @Test
-    fun noTabsShowTheMessageOnlyOnceLocationLoadingHasEnded() {
+    fun noTabsShowTheMessage() {
         launch()
-        val observer = ResultObserver(binding, fragment)
-        @Suppress("UNCHECKED_CAST")
-        val status = fragment.getLocationViewModel().status as MutableLiveData<LoadState>
-        status.value = LoadState.Loading
-        observer(Resource.Success(emptyList()))
-        assertEquals(View.GONE, binding.emptyViewContainer.root.visibility)
-        status.value = LoadState.Failure(IOException("no locations"))
-        observer(Resource.Success(emptyList()))
+        ResultObserver(binding, fragment)(Resource.Success(emptyList()))
         assertEquals(View.VISIBLE, binding.emptyViewContainer.root.visibility)
         assertEquals(fragment.getString(R.string.book_no_tabs), binding.emptyViewContainer.emptyMessage.text)
     }

@@ -15,8 +15,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import checkout.Checkout
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import com.google.gson.JsonPrimitive
 import com.weldaza.fma.core.data.session.SessionStore
 import com.weldaza.fma.feature.authentication.AuthenticationActivity
 import com.weldaza.fma.feature.authentication.AuthenticationActivity.StartMode
@@ -25,6 +27,7 @@ import com.weldaza.fma.testing.StudioServerRule
 import com.weldaza.fma.testing.waitFor
 import com.weldaza.kaiafit.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -141,6 +144,15 @@ class CategoriesFragmentTest {
         state().getAsJsonArray("locations").remove(0)
         picker().listView.performItemClick(null, 0, 0)
         awaitEmpty(R.string.sorry_pricing_didnt_load)
+        // The quick picker's own load fails: Buy shows it, after the home opened on Book.
+        state().add("locations", JsonPrimitive("down"))
+        shell = Robolectric.buildActivity(NavigationActivity::class.java).setup().get()
+        waitFor { view<TabLayout>(R.id.tab_layout).tabCount > 0 && !view<View>(R.id.loading_indicator).isVisible }
+        synchronized(studio.server) {
+            view<BottomNavigationView>(R.id.home_tabs).selectedItemId = R.id.navigation_buy
+            studio.answerUntil { view<View>(R.id.emptyLayout).isVisible }
+            assertEquals(shell.getString(R.string.sorry_pricing_didnt_load), view<TextView>(R.id.emptyMessage).text.toString())
+        }
     }
 
     @Test
@@ -148,6 +160,7 @@ class CategoriesFragmentTest {
         openBuy()
         val toolbar = view<Toolbar>(R.id.toolbarLayout)
         assertEquals("Buy", toolbar.title)
+        assertFalse(shell.supportActionBar!!.isShowing)
         waitFor { view<View>(R.id.userButton).isVisible }
         view<View>(R.id.userButton).performClick()
         idle()
