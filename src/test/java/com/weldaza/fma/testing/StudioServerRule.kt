@@ -36,7 +36,7 @@ class StudioServerRule : ExternalResource() {
      */
     fun answerUntil(condition: () -> Boolean) = synchronized(server) {
         @Suppress("PLATFORM_CLASS_MAPPED_TO_KOTLIN")
-        waitFor { condition() || (server as Object).wait(10) == Unit && false }
+        waitFor { condition().also { if (!it) (server as Object).wait(10) } }
     }
 
     inline fun <reified T : Any> get(): T = GlobalContext.get().get()

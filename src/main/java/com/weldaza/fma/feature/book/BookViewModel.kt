@@ -38,7 +38,8 @@ class BookViewModel(private val service: BookService) : ViewModel() {
 
     private fun load(block: suspend () -> Unit) {
         viewModelScope.launch {
-            loadingData.value = ++running > 0
+            running++
+            loadingData.value = true
             block()
             loadingData.value = --running > 0
         }
