@@ -115,6 +115,18 @@ class ClassDetailJobsTest {
     }
 
     @Test
+    fun c7_bookingWhoseReloadFailsIsStillReported() {
+        val screen = ClassScreen(studio).open(504)
+        screen.await { screen.vm.primaryActionText.value == R.string.action_book_your_spot }
+        synchronized(studio.server) {
+            screen.vm.handlePickASpotResult(ReservationResult.Reserved("r-1", 3))
+            studio.answerUntil { screen.visits("1001").any { it["classId"].asLong == 504L } }
+            studio.server.state.remove("studio") // the details fetch after the booking fails
+        }
+        screen.await { screen.actions.lastOrNull() is Booking.Booked && screen.vm.isLoading.value == false }
+    }
+
+    @Test
     fun c8_livestreamJoinsWithANonce() {
         val screen = ClassScreen(studio).open(506)
         assertEquals(R.drawable.ic_livestream, screen.vm.primaryActionIcon.value)
@@ -184,7 +196,8 @@ class ClassDetailJobsTest {
         val text = description.description.value as Spanned
         assertEquals("A gentle flow", text.toString().trim())
         assertEquals(1, text.getSpans(0, text.length, StyleSpan::class.java).size)
-        assertEquals("Bring a mat", description.prerequisiteNotes.value.toString().trim())
+        val notes = description.prerequisiteNotes.value as Spanned
+        assertEquals("Bring a mat\nand water" to 1, notes.toString().trim() to notes.getSpans(0, notes.length, StyleSpan::class.java).size)
         listOf(description.shouldShowDescription, description.shouldShowPrereqNotes, description.prereqNotesVisible,
             description.shouldShowDescriptionLabel).forEach { assertEquals(true, it.value) }
     }

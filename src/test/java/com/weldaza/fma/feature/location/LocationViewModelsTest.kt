@@ -32,8 +32,11 @@ class LocationViewModelsTest {
 
     @Test
     fun quickPickerShowsFavouritesAndSelectedGym() {
-        val viewModel = studio.get<LocationQuickPickerViewModel>()
+        val viewModel = synchronized(studio.server) {
+            studio.get<LocationQuickPickerViewModel>().apply { loading.await { it } }
+        }
         assertEquals(listOf(11L, 12L), viewModel.locations.await().map { it.id })
+        viewModel.loading.await { !it }
         assertEquals(11L, viewModel.currentLocationId.await())
         assertTrue(viewModel.showOtherLocationsButton.await())
     }
@@ -42,7 +45,7 @@ class LocationViewModelsTest {
     fun quickPickerFailurePostsOnce() {
         studio.pointAtClosedPort()
         val viewModel = studio.get<LocationQuickPickerViewModel>()
-        assertTrue(viewModel.status.await() is LoadState.Failure)
+        viewModel.status.await { it is LoadState.Failure }
         // A later observer does not get the same failure again.
         var replayed = false
         viewModel.status.observeForever { replayed = true }

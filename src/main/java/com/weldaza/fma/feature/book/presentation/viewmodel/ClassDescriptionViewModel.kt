@@ -10,15 +10,14 @@ import i1.ClassEntity
 class ClassDescriptionViewModel : ViewModel() {
     private val classEntity = MutableLiveData<ClassEntity>()
 
-    // Parsed twice so that HTML stored as escaped entities is rendered as well
+    // Entities are decoded before the one parse, so markup stored escaped, such as "&lt;b&gt;",
+    // renders as real formatting, and markup stored as is keeps its styling and breaks.
     val prerequisiteNotes: LiveData<CharSequence> = classEntity.map {
-        // Decoding twice lets markup stored as escaped entities, such as "&lt;b&gt;", render as
-        // real formatting instead of literal tags.
-        it.prerequisiteNotes.parseAsHtml().toString().parseAsHtml()
+        it.prerequisiteNotes.decodeEntities().parseAsHtml()
     }
 
     val description: LiveData<CharSequence> = classEntity.map {
-        it.description.parseAsHtml().toString().parseAsHtml()
+        it.description.decodeEntities().parseAsHtml()
     }
     val shouldShowDescription: LiveData<Boolean> = classEntity.map {
         it.description.isNotBlank()
@@ -43,4 +42,6 @@ class ClassDescriptionViewModel : ViewModel() {
         // background thread.
         this.classEntity.postValue(classEntity)
     }
+
+    private fun String.decodeEntities() = replace(Regex("&#?\\w+;")) { it.value.parseAsHtml().toString() }
 }

@@ -793,9 +793,8 @@ class ClassDetailViewModel(
     }
 
     /**
-     * Fetches fresh details so the success event carries the updated state. If the fetch fails, a
-     * plain booking reports success with the stale entity, and a pick-a-spot booking calls this
-     * again.
+     * Fetches fresh details so the success event carries the updated state. If the fetch fails, the
+     * booking reports success with the stale entity, and a pick-a-spot spot stays unconfirmed.
      */
     private suspend fun finishClassBooking(classEntity: ClassEntity) {
         beginLoading()
@@ -811,13 +810,7 @@ class ClassDetailViewModel(
                     postBookingSuccess(classResult.data)
                 }
             }
-            is Resource.Error -> {
-                if (clientVisitId != null) {
-                    finishClassBooking(classEntity)
-                } else {
-                    postBookingSuccess(classEntity)
-                }
-            }
+            is Resource.Error -> postBookingSuccess(classEntity)
         }
         endLoading()
     }

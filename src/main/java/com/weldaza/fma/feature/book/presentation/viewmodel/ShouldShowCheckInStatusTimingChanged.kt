@@ -21,9 +21,8 @@ private class ShouldShowCheckInStatusTimingChanged(
 ) : Function1<ClassEntity?, Unit> {
     override fun invoke(classEntity: ClassEntity?) {
         isBooked.element = classEntity?.state is ClassBookingState.ClassStateInfo
-        // Throws NullPointerException on a null class, although isBooked above tolerates null.
-        remainingTimeToStartInMinutes.element = when (val classTiming = classEntity!!.timing) {
-            is ClassTiming.Unscheduled -> 0
+        remainingTimeToStartInMinutes.element = when (val classTiming = classEntity?.timing) {
+            null, is ClassTiming.Unscheduled -> 0
 
             is ClassTiming.Scheduled -> classTiming.startTime.run {
                 // Negative once the start has passed; ChronoUnit truncates, so a start 90 seconds
@@ -31,8 +30,8 @@ private class ShouldShowCheckInStatusTimingChanged(
                 ChronoUnit.MINUTES.between(ZonedDateTime.now(), this)
             }
         }.toInt()
-        isClassInProgress.element = when (val classTiming = classEntity.timing) {
-            is ClassTiming.Unscheduled -> false
+        isClassInProgress.element = when (val classTiming = classEntity?.timing) {
+            null, is ClassTiming.Unscheduled -> false
 
             is ClassTiming.Scheduled -> {
                 val now = ZonedDateTime.now()

@@ -97,8 +97,9 @@ class LocationPickerPOCViewModel(
                             focusedLocation != null && focusedLocation.id == it.id
                         )
                     }.sortedWith { p0, p1 ->
-                        // Sort by lowest distance
-                        p0.distance.toFloat().compareTo(p1.distance.toFloat())
+                        // Sort by lowest distance, read back with the locale's format that wrote it
+                        model.decimalFormat.parse(p0.distance).toFloat()
+                            .compareTo(model.decimalFormat.parse(p1.distance).toFloat())
                     }
                 } else {
                     // With no reference point there is no distance, so the label is empty and the
@@ -148,8 +149,9 @@ class LocationPickerPOCViewModel(
             ) * cos(Math.toRadians(90 - latitude2)) * cos(
                 theta
             )
-        // The result is an angle in [0, π], and 0 means the same point.
-        distance = acos(distance)
+        // The result is an angle in [0, π], and 0 means the same point; rounding can take the
+        // cosine just past ±1, so it is clamped first.
+        distance = acos(distance.coerceIn(-1.0, 1.0))
         return distance
     }
 

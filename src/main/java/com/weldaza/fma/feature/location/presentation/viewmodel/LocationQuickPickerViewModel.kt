@@ -48,9 +48,11 @@ class LocationQuickPickerViewModel(
 
     private fun refresh() {
         viewModelScope.launch {
+            eventSource.postValue(LoadState.Loading)
             try {
                 val data = getQuickPickerLocations()
                 stateLiveData.postValue(data)
+                eventSource.postValue(LoadState.Loaded)
             } catch (exception: Exception) {
                 eventSource.postValue(LoadState.Failure(exception))
             }
