@@ -1,7 +1,5 @@
 package analytics
 
-import yd.BreadcrumbStatus
-
 object BreadcrumbStrings {
     fun checkInAttempted() = BreadcrumbStatus.attempt
     fun checkInSucceeded() = BreadcrumbStatus.success

@@ -6,7 +6,7 @@ import classdata.ClassEntity
 import com.weldaza.kaiafit.R
 
 object ClassMessages {
-    /** The booking note for the state, as p2.bookingMessageRes gives it for the same states. */
+    /** The booking note for the state, as mapper.bookingMessageRes gives it for the same states. */
     @StringRes
     fun getMessageResId(classEntity: ClassEntity, isLoggedIn: Boolean): Int = when {
         !isLoggedIn -> R.string.class_message_sign_in

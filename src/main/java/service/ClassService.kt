@@ -1,8 +1,8 @@
 package service
 
-import c4.RequiredInfo
-import i1.ClassEntity
-import k2.ClassSettings
+import model.RequiredInfo
+import entity.ClassEntity
+import settings.ClassSettings
 import request.BookClassRequest
 import request.CheckInRequest
 import retrofit2.http.Body

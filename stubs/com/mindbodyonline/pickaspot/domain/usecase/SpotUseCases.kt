@@ -8,7 +8,7 @@ import com.mindbodyonline.pickaspot.domain.SpotId
 import com.mindbodyonline.pickaspot.domain.SpotReservation
 import com.mindbodyonline.pickaspot.domain.VisitId
 import com.mindbodyonline.pickaspot.ui.param.ClassConfiguration
-import g1.ClientId
+import model.ClientId
 import retrofit2.HttpException
 import retrofit2.Response
 import retrofit2.http.Body

@@ -14,7 +14,7 @@ import com.weldaza.fma.feature.buy.data.PricingRepository
 import com.weldaza.kaiafit.R
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
-import t2.CategoryArgs
+import args.CategoryArgs
 
 /** A category's pricing options; the tapped one is bought through checkout (paid: [RESULT_PURCHASED]). */
 class BuyActivity : AppCompatActivity() {

@@ -9,7 +9,7 @@ import com.weldaza.fma.core.functional.Resource
 import com.weldaza.fma.core.functional.SuspendComposeResult
 import com.weldaza.fma.feature.buy.data.PricingRepository
 import com.weldaza.fma.feature.navigation.domain.interactor.GetWapLocations
-import i1.CategoryItem
+import entity.CategoryItem
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import request.WapLocationRequest

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.weldaza.fma.core.data.remote.model.AutopaysLabel
-import i1.CategoryItem
+import entity.CategoryItem
 
 class CategoriesAdapter(
     private val autopayLabel: AutopaysLabel,

@@ -12,8 +12,8 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
-import b2.FragmentCategoriesBinding
-import c4.QuickPickerResult
+import databinding.FragmentCategoriesBinding
+import quickpicker.QuickPickerResult
 import com.weldaza.fma.core.data.remote.exception.NoNetworkException
 import com.weldaza.fma.core.data.remote.exception.ServerException
 import com.weldaza.fma.core.data.remote.model.AutopaysLabel
@@ -31,12 +31,12 @@ import com.weldaza.kaiafit.R
 import com.newrelic.agent.android.api.v2.TraceFieldInterface
 import com.newrelic.agent.android.instrumentation.Instrumented
 import com.newrelic.agent.android.tracing.Trace
-import i1.CategoryItem
+import entity.CategoryItem
 import logging.LogDeviceProvider
-import t2.CategoryArgs
+import args.CategoryArgs
 import loadstate.LoadState
-import a3.DrawableHelper
-import d3.CompoundDrawableTint
+import drawable.DrawableHelper
+import drawable.CompoundDrawableTint
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber

@@ -9,7 +9,7 @@ import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
-import c4.QuickPickerResult
+import quickpicker.QuickPickerResult
 import com.weldaza.fma.core.functional.Resource
 import com.weldaza.fma.core.functional.SuspendComposeResult
 import com.weldaza.fma.feature.location.presentation.viewmodel.LocationQuickPickerViewModel

@@ -8,10 +8,10 @@ import com.mindbodyonline.pickaspot.ui.result.ReservationResult
 import com.weldaza.fma.testing.StudioServerRule
 import com.weldaza.kaiafit.R
 import kotlinx.coroutines.runBlocking
-import n2.ClassAction.Booking
-import n2.ClassAction.Livestream
-import n2.ClassAction.PickASpot
-import n2.ClassMessage
+import classscreen.ClassAction.Booking
+import classscreen.ClassAction.Livestream
+import classscreen.ClassAction.PickASpot
+import classscreen.ClassMessage
 import network.ApiException
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,7 +20,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import p3.SpotReservationInfo
+import model.SpotReservationInfo
 import repository.ClassRepository
 import retrofit2.HttpException
 
@@ -50,7 +50,7 @@ class ClassDetailJobsTest {
         val screen = ClassScreen(studio).open(501)
         screen.vm.primaryAction()
         screen.await { screen.actions.any { it is Booking.Booked } }
-        assertTrue((screen.actions.last() as Booking.Booked).classEntity.state is i1.ClassStateInfo.Booked)
+        assertTrue((screen.actions.last() as Booking.Booked).classEntity.state is entity.ClassStateInfo.Booked)
         assertTrue(screen.visits("1001").any { it["classId"].asLong == 501L })
 
         val signedOut = ClassScreen(studio, null).open(501)

@@ -11,18 +11,18 @@ import com.weldaza.fma.feature.book.presentation.result.VisitCancellationState.N
 import com.weldaza.fma.feature.navigation.domain.interactor.GetSubscriberClientHasRequiredInfo
 import com.weldaza.fma.testing.StudioServerRule
 import com.weldaza.kaiafit.R.string
-import j2.GetClassDetailsParams
+import params.GetClassDetailsParams
 import kotlinx.coroutines.runBlocking
-import n2.ClassAction.Booking
-import n2.ClassAction.PickASpot
-import n2.ClassMessage
+import classscreen.ClassAction.Booking
+import classscreen.ClassAction.PickASpot
+import classscreen.ClassMessage
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import p2.bookingMessageRes
-import p2.primaryActionTextRes
-import p2.secondaryActionTextRes
+import mapper.bookingMessageRes
+import mapper.primaryActionTextRes
+import mapper.secondaryActionTextRes
 
 @RunWith(AndroidJUnit4::class)
 class ClassRulesTest {

@@ -31,7 +31,7 @@ class ClassScreen(private val studio: StudioServerRule, userId: String? = "1001"
     fun <T> record(data: LiveData<T>) = mutableListOf<T>().also { list -> data.observeForever { list += it } }
 
     /** Loads the class and waits until it and the settings have arrived and loading has ended. */
-    fun open(id: Long, onLoaded: ((i1.ClassEntity) -> Unit)? = null) = apply {
+    fun open(id: Long, onLoaded: ((entity.ClassEntity) -> Unit)? = null) = apply {
         vm.loadClass(id, 101, false, onLoaded)
         await { vm.getClassSummary()?.id == id && vm.fitmetrixButtonLabel.value == "My stats" && vm.isLoading.value == false }
     }

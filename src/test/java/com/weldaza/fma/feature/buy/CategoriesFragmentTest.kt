@@ -35,7 +35,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import t2.CategoryArgs
+import args.CategoryArgs
 
 @RunWith(AndroidJUnit4::class)
 class CategoriesFragmentTest {

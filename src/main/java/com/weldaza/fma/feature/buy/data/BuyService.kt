@@ -4,7 +4,7 @@ import com.weldaza.fma.core.data.remote.exception.NoNetworkException
 import com.weldaza.fma.core.data.remote.exception.ServerException
 import com.weldaza.fma.core.data.remote.model.AutopaysLabel
 import com.weldaza.fma.core.data.session.SessionStore
-import i1.CategoryItem
+import entity.CategoryItem
 import java.io.IOException
 import retrofit2.HttpException
 import retrofit2.http.GET

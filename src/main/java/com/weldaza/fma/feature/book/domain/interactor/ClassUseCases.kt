@@ -3,10 +3,10 @@ package com.weldaza.fma.feature.book.domain.interactor
 import com.weldaza.fma.core.domain.SubscriberClientId
 import com.weldaza.fma.feature.book.presentation.result.VisitCancellationState
 import com.weldaza.fma.feature.familyaccounts.domain.GetSelectedSubscriberClientId
-import i1.ClassEntity
-import j2.AddClientToClassParams
-import j2.GetClassDetailsParams
-import j2.GetClassDetailsStateParams
+import entity.ClassEntity
+import params.AddClientToClassParams
+import params.GetClassDetailsParams
+import params.GetClassDetailsStateParams
 import kotlinx.coroutines.flow.flow
 import repository.ClassRepository
 import request.CheckInRequest

@@ -12,7 +12,7 @@ import com.weldaza.fma.core.functional.SingleLiveEvent
 import com.weldaza.fma.core.functional.SuspendComposeResult
 import com.weldaza.fma.feature.book.domain.interactor.SignInClient
 import com.mindbodyonline.lumber.breadcrumb.NewRelicLog.BreadcrumbType
-import i1.ClassStateInfo
+import entity.ClassStateInfo
 import kotlinx.coroutines.launch
 import logging.LogContextProvider
 import logging.LogDeviceProvider

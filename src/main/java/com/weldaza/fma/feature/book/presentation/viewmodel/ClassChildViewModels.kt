@@ -7,9 +7,9 @@ import com.weldaza.fma.feature.book.domain.interactor.AddClassesToCalendar
 import com.weldaza.fma.feature.book.domain.interactor.GetUserCalendars
 import com.weldaza.fma.feature.familyaccounts.domain.interactor.HasRelatedUsers
 import com.weldaza.fma.feature.profile.domain.interactor.GetIdentityUserFirstName
-import k2.ClassSettings
-import n2.ClassAction
-import p3.SpotReservationInfo
+import settings.ClassSettings
+import classscreen.ClassAction
+import model.SpotReservationInfo
 
 /** The class header: its calendar button follows [isCalendarEnabled]. */
 class ClassHeaderViewModel(

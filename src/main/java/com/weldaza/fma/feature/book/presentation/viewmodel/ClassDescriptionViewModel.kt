@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.map
-import i1.ClassEntity
+import entity.ClassEntity
 
 class ClassDescriptionViewModel : ViewModel() {
     private val classEntity = MutableLiveData<ClassEntity>()

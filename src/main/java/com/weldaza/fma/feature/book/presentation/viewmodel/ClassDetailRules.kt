@@ -44,7 +44,7 @@ internal fun canShowSecondaryAction(
 ): Boolean = isBookMultipleEnabled.element && isBookable.element && !isFitmetrix.element && !isPickASpotEnabled.element &&
     viewModel.getSelectedRelatedIdentityUserId() == null || isBookedOrWaitlisted.element
 
-/** secondaryActionText: as p2.secondaryActionTextRes gives it for the same states. */
+/** secondaryActionText: as mapper.secondaryActionTextRes gives it for the same states. */
 internal fun MediatorLiveData<Int>.updateSecondaryActionText(
     classEntityRef: Ref.ObjectRef<ClassEntity?>,
     viewModel: ClassDetailViewModel,

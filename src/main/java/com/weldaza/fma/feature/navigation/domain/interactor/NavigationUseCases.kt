@@ -1,6 +1,6 @@
 package com.weldaza.fma.feature.navigation.domain.interactor
 
-import c4.RequiredInfo
+import model.RequiredInfo
 import com.weldaza.fma.core.domain.SubscriberClientId
 import com.weldaza.fma.feature.familyaccounts.domain.GetSelectedSubscriberClientId
 import kotlinx.coroutines.flow.flow

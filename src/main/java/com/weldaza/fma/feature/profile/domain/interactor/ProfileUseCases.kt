@@ -5,7 +5,7 @@ import com.weldaza.fma.core.domain.SubscriberClientId
 import com.weldaza.fma.feature.familyaccounts.domain.GetSelectedSubscriberClientId
 import kotlinx.coroutines.flow.flow
 import repository.ClassRepository
-import u4.CancelClassParams
+import params.CancelClassParams
 
 /** Cancels the selected client's visit, or removes their waitlist entry; emits once done. */
 class CancelClass(private val repository: ClassRepository, private val clientId: GetSelectedSubscriberClientId) {

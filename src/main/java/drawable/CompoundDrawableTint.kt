@@ -1,4 +1,4 @@
-package d3
+package drawable
 
 import android.content.Context
 import android.graphics.drawable.Drawable

@@ -1,4 +1,4 @@
-package n1
+package analytics
 
 object BreadcrumbEvents {
     const val bookClass = "Book Class"

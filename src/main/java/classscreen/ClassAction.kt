@@ -1,11 +1,11 @@
-package n2
+package classscreen
 
 import android.net.Uri
 import com.mindbodyonline.pickaspot.domain.ReservationId
 import com.mindbodyonline.pickaspot.domain.SpotId
 import com.mindbodyonline.pickaspot.ui.param.ClassConfiguration
 import com.weldaza.fma.core.domain.SubscriberClientId
-import i1.ClassEntity
+import entity.ClassEntity
 
 /** What the class screen does next, or the outcome it reports. */
 sealed class ClassAction {

@@ -1,4 +1,4 @@
-package i1
+package entity
 
 sealed class ClassType {
     object InPerson : ClassType()

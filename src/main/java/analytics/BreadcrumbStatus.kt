@@ -1,4 +1,4 @@
-package yd
+package analytics
 
 object BreadcrumbStatus {
     const val attempt = "attempt"

@@ -1,7 +1,7 @@
-package k1
+package mapper
 
 import com.mindbodyonline.pickaspot.ui.param.ClassConfiguration
-import i1.ClassEntity
+import entity.ClassEntity
 
 fun ClassEntity.toClassConfiguration(isEnrollment: Boolean, isLivestream: Boolean): ClassConfiguration =
     ClassConfiguration(id, location.siteId, isEnrollment, isLivestream)

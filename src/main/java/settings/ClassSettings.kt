@@ -1,4 +1,4 @@
-package k2
+package settings
 
 /** The studio's class settings. */
 class ClassSettings(

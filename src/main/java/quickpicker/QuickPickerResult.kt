@@ -1,4 +1,4 @@
-package c4
+package quickpicker
 
 sealed class QuickPickerResult {
     /** [isReauthRequired] when the client moved to another gym. */

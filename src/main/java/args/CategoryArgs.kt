@@ -1,8 +1,8 @@
-package t2
+package args
 
 import android.content.Context
 import com.weldaza.fma.core.data.remote.model.AutopaysLabel
-import i1.CategoryItem
+import entity.CategoryItem
 import java.io.Serializable
 
 data class CategoryArgs(val categoryId: Long, val name: String, val autopayLabel: String) : Serializable {

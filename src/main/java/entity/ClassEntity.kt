@@ -1,4 +1,4 @@
-package i1
+package entity
 
 /**
  * A class as the studio API serves it for one client; [state] and [type] are read from the

@@ -1,4 +1,4 @@
-package a3
+package drawable
 
 import android.content.Context
 import androidx.annotation.ColorInt

@@ -1,4 +1,4 @@
-package j2
+package params
 
 class AddClientToClassParams(val classId: Long, val waitlist: Boolean = false)
 

@@ -1,4 +1,4 @@
-package p3
+package model
 
 import com.mindbodyonline.pickaspot.domain.SpotReservation
 

@@ -1,4 +1,4 @@
-package i1
+package entity
 
 /** The client's booking state for a class. */
 sealed class ClassStateInfo {

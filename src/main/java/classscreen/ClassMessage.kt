@@ -1,4 +1,4 @@
-package n2
+package classscreen
 
 /** A message the class screen shows. */
 sealed class ClassMessage {

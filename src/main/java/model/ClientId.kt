@@ -1,3 +1,3 @@
-package g1
+package model
 
 class ClientId(val value: String)

@@ -1,15 +1,15 @@
-package p2
+package mapper
 
 import androidx.annotation.StringRes
 import androidx.core.net.toUri
 import com.weldaza.fma.core.domain.SubscriberClientId
 import com.weldaza.kaiafit.R
-import i1.ClassEntity
-import i1.ClassStateInfo
-import i1.ClassType
-import k2.BookingOptions
-import n2.ClassAction
-import n2.ClassSummary
+import entity.ClassEntity
+import entity.ClassStateInfo
+import entity.ClassType
+import settings.BookingOptions
+import classscreen.ClassAction
+import classscreen.ClassSummary
 
 /** The note above the booking buttons; a signed-out client is asked to sign in. */
 @StringRes
