@@ -28,9 +28,6 @@ import com.weldaza.fma.feature.location.presentation.viewmodel.LocationQuickPick
 import com.weldaza.fma.util.NavigationActivityHelper
 import com.weldaza.fma.util.PurchaseSuccessDialog
 import com.weldaza.kaiafit.R
-import com.newrelic.agent.android.api.v2.TraceFieldInterface
-import com.newrelic.agent.android.instrumentation.Instrumented
-import com.newrelic.agent.android.tracing.Trace
 import entity.CategoryItem
 import logging.LogDeviceProvider
 import args.CategoryArgs
@@ -46,12 +43,10 @@ import timber.log.Timber
  * user is not logged in a message indicating that the user has to log in
  * is shown.
  */
-@Instrumented
 class CategoriesFragment
-    : Fragment(R.layout.fragment_categories), Toolbar.OnMenuItemClickListener, QuickPickerDialogFragment.Listener, TraceFieldInterface {
+    : Fragment(R.layout.fragment_categories), Toolbar.OnMenuItemClickListener, QuickPickerDialogFragment.Listener {
 
     private var binding: FragmentCategoriesBinding? = null
-    private var _nr_trace: Trace? = null
     private var userSelectionPopup: UserSelectionPopupWindow? = null
 
     private val buyViewModel: BuyViewModel by viewModel()
@@ -60,11 +55,11 @@ class CategoriesFragment
 
     private val purchaseResultLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-            if (result.resultCode == 555) {
+            if (result.resultCode == BuyActivity.RESULT_PURCHASED) {
                 val productName =
-                    result.data?.getStringExtra("ShoppingCart.ARG_PRODUCT_NAME")
+                    result.data?.getStringExtra(BuyActivity.ARG_PRODUCT_NAME)
                 val userFirstName =
-                    result.data?.getStringExtra("ShoppingCart.ARG_USER_FIRST_NAME")
+                    result.data?.getStringExtra(BuyActivity.ARG_USER_FIRST_NAME)
                 PurchaseSuccessDialog.newInstance(requireContext(), childFragmentManager, "success dialog tag", null, productName, userFirstName).show(
                     childFragmentManager,
                     "success dialog tag"
@@ -105,7 +100,7 @@ class CategoriesFragment
         // Does nothing when the fragment is detached.
         context?.let {
             val intent = Intent(it, BuyActivity::class.java)
-            intent.putExtra("posServicesFragment_ARG_CATEGORY", CategoryArgs.create(item, it, autopayLabel))
+            intent.putExtra(BuyActivity.ARG_CATEGORY, CategoryArgs.create(item, it, autopayLabel))
             purchaseResultLauncher.launch(intent)
         }
     }
@@ -326,11 +321,6 @@ class CategoriesFragment
         // nothing until the view is fully wired; observers here capture activeBinding directly
         // instead.
         binding = activeBinding
-    }
-
-    // What the New Relic build plugin adds to an instrumented class.
-    override fun _nr_setTrace(trace: Trace?) {
-        _nr_trace = trace
     }
 
     override fun onNavigationRequested() {

@@ -22,12 +22,10 @@ import similarity.SimilarityMatcher
 
 /** Edits the signed-in client's profile; a saved edit finishes the activity with RESULT_OK. */
 class EditProfileFragment : Fragment() {
-    private val viewModel by lazy {
+    val viewModel by lazy {
         KoinViewModelProvider(this, null, ViewModelStoreScopeProvider(this), null)() as EditSubscriberClientProfileViewModel
     }
     private var menu: Menu? = null
-
-    fun viewModelOf() = viewModel
 
     fun saveMenuItem(binding: EditProfileBinding): MenuItem? = menu?.findItem(R.id.save)
 

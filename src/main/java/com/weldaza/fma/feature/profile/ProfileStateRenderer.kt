@@ -67,7 +67,7 @@ class ProfileStateRenderer(
                 binding.root.updateConstraintsAnimated(ShowLoadingOverlayConstraints(binding)::showLoadingOverlay)
                 // Registers the handler that hides the overlay and either closes the screen or
                 // shows an alert once the update result arrives.
-                fragment.viewModelOf().observeUpdate(UpdateResultHandler(binding, fragment)::onUpdateResult)
+                fragment.viewModel.observeUpdate(UpdateResultHandler(binding, fragment)::onUpdateResult)
             }
             is ProfileState.Error -> {
                 // Logged at fatal level with the cause, then the empty layout offers a retry
@@ -99,8 +99,8 @@ class ProfileStateRenderer(
         // Initials and avatar URL go through the view model, while name and email are written
         // straight to the views.
         state.header()?.let { header ->
-            fragment.viewModelOf().setInitials(header.initials())
-            fragment.viewModelOf().setAvatarUrl(header.avatarUrl())
+            fragment.viewModel.setInitials(header.initials())
+            fragment.viewModel.setAvatarUrl(header.avatarUrl())
             binding.userName.text = header.nameText()
             binding.userName.setTextColor(header.nameColor())
             binding.userEmailAddress.isVisible = header.emailVisible()

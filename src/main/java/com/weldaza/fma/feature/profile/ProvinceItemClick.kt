@@ -12,7 +12,7 @@ class ProvinceItemClick(
     fun onItemClick(autoCompleteTextView: AutoCompleteTextView, position: Int) {
         // A position with no item gives null, which is passed to selectProvince unchanged.
         val province = autoCompleteAdapter.getItem(position)?.value()
-        fragment.viewModelOf().selectProvince(province)
+        fragment.viewModel.selectProvince(province)
         // Moves focus to the next field below; does nothing when there is none.
         autoCompleteTextView.focusSearch(View.FOCUS_DOWN)?.requestFocus()
     }

@@ -6,5 +6,5 @@ import android.view.View
 class ReloadProfile(
     private val fragment: EditProfileFragment
 ) : (View) -> Unit {
-    override fun invoke(view: View) = fragment.viewModelOf().load()
+    override fun invoke(view: View) = fragment.viewModel.load()
 }

@@ -15,7 +15,7 @@ class ViewModelStoreScopeProvider(
     override fun invoke(): ViewModelOwner {
         return ViewModelOwner.from(
             owner as ViewModelStoreOwner,
-            owner.takeIf { it is SavedStateRegistryOwner } as? SavedStateRegistryOwner
+            owner as? SavedStateRegistryOwner
         )
     }
 }

@@ -52,7 +52,7 @@ internal fun MediatorLiveData<Int>.updateSecondaryActionText(
 ) {
     val state = classEntityRef.element?.state
     value = when {
-        state == null || !viewModel.userLoginStatusUseCaseOf.currentStatus() -> R.string.empty_message
+        state == null || !viewModel.getUserLoginStatus.currentStatus() -> R.string.empty_message
         state is ClassBookingState.ClassStateInfo -> R.string.class_cancel_booking
         state == ClassBookingState.Waitlisted -> R.string.class_leave_waitlist
         state == ClassBookingState.Bookable && !pickASpot.element && viewModel.getSelectedRelatedIdentityUserId() == null ->

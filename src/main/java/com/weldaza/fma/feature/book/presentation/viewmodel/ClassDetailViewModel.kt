@@ -90,7 +90,7 @@ import java.util.concurrent.atomic.AtomicInteger
 class ClassDetailViewModel(
     private val getClassDetails: GetClassDetails,
     private val getClassDetailsState: GetClassDetailsState,
-    private val getUserLoginStatus: GetUserLoginStatus,
+    internal val getUserLoginStatus: GetUserLoginStatus,
     private val getSelectedSubscriberClientId: GetSelectedSubscriberClientId,
     private val getSubscriberClientHasRequiredInfo: GetSubscriberClientHasRequiredInfo,
     private val isPickASpotClass: IsPickASpotClass,
@@ -1198,10 +1198,8 @@ class ClassDetailViewModel(
     /** Whether the loaded class lets clients pick a spot. */
     val isPickASpotAvailable: Boolean get() = spotSelection.value is PickASpotStatus.Enabled
 
-    val userLoginStatusUseCaseOf: GetUserLoginStatus get() = getUserLoginStatus
-
     /** The cancellation state of the request's visit, which must be the loaded class's booking. */
-    suspend fun visitCancellationStateUseCaseOf(request: CancellationRequest): VisitCancellationState =
+    suspend fun visitCancellationState(request: CancellationRequest): VisitCancellationState =
         getVisitCancellationState(
             classEntity.value?.takeIf { (it.state as? ClassStateInfo.Booked)?.visitId == request.visitId }
                 ?: throw IllegalStateException("Visit ${request.visitId} is not the loaded class's booking"),

@@ -10,6 +10,6 @@ import com.weldaza.fma.feature.book.presentation.result.VisitCancellationState
  * ClassBookingState.ClassStateInfo, since that is where the visit id comes from.
  */
 private suspend fun ClassDetailViewModel.secondaryActionCancellationStateResult(classEntity: ClassEntity): VisitCancellationState =
-    visitCancellationStateUseCaseOf(
+    visitCancellationState(
         CancellationRequest((classEntity.state as ClassBookingState.ClassStateInfo).visitId)
     )

@@ -23,7 +23,7 @@ private class ShouldShowActionsMessageChanged(
         isMessage.element = it?.run {
             // The resource id depends on the current login status, so the flag is only as fresh as
             // the last class emission.
-            ClassMessages.getMessageResId(this, viewModel.userLoginStatusUseCaseOf.currentStatus()) != R.string.empty_message
+            ClassMessages.getMessageResId(this, viewModel.getUserLoginStatus.currentStatus()) != R.string.empty_message
         } ?: true
         liveData.value = canBookActionFlags(
             pickASpotDone,

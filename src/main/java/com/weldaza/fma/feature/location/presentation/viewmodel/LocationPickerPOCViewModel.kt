@@ -96,10 +96,10 @@ class LocationPickerPOCViewModel(
                             distanceFormatted,
                             focusedLocation != null && focusedLocation.id == it.id
                         )
-                    }.sortedWith { p0, p1 ->
+                    }.sortedWith { left, right ->
                         // Sort by lowest distance, read back with the locale's format that wrote it
-                        model.decimalFormat.parse(p0.distance).toFloat()
-                            .compareTo(model.decimalFormat.parse(p1.distance).toFloat())
+                        model.decimalFormat.parse(left.distance).toFloat()
+                            .compareTo(model.decimalFormat.parse(right.distance).toFloat())
                     }
                 } else {
                     // With no reference point there is no distance, so the label is empty and the
