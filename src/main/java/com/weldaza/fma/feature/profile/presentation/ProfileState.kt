@@ -46,27 +46,27 @@ sealed class ProfileState(private val form: Form? = null) {
 
     /** The form's fields by key; a section header shows when any of its fields does. */
     class Fields(private val fields: Map<String, Field>) {
-        private fun f(key: String) = fields.getValue(key)
-        fun country() = f("country")
-        fun state() = f("state")
-        fun gender() = f("gender")
-        fun referredBy() = f("referredBy")
-        fun emailOptIn() = f("emailOptIn")
-        fun liabilityWaiver() = f("liabilityWaiver")
-        fun cellPhone() = f("cellPhone")
-        fun workPhone() = f("workPhone")
-        fun homePhone() = f("homePhone")
-        fun city() = f("city")
-        fun streetAddress() = f("streetAddress")
-        fun postalCode() = f("postalCode")
-        fun emergencyContactEmail() = f("emergencyContactEmail")
-        fun emergencyContactName() = f("emergencyContactName")
-        fun emergencyContactPhone() = f("emergencyContactPhone")
-        fun emergencyContactRelationship() = f("emergencyContactRelationship")
-        fun middleName() = f("middleName")
-        fun birthday() = f("birthday")
+        private fun field(key: String) = fields.getValue(key)
+        fun country() = field("country")
+        fun state() = field("state")
+        fun gender() = field("gender")
+        fun referredBy() = field("referredBy")
+        fun emailOptIn() = field("emailOptIn")
+        fun liabilityWaiver() = field("liabilityWaiver")
+        fun cellPhone() = field("cellPhone")
+        fun workPhone() = field("workPhone")
+        fun homePhone() = field("homePhone")
+        fun city() = field("city")
+        fun streetAddress() = field("streetAddress")
+        fun postalCode() = field("postalCode")
+        fun emergencyContactEmail() = field("emergencyContactEmail")
+        fun emergencyContactName() = field("emergencyContactName")
+        fun emergencyContactPhone() = field("emergencyContactPhone")
+        fun emergencyContactRelationship() = field("emergencyContactRelationship")
+        fun middleName() = field("middleName")
+        fun birthday() = field("birthday")
         fun emergencyContactInfoVisible() = fields.any { it.key.startsWith("emergencyContact") && it.value.visible() }
-        fun additionalInfoVisible() = listOf("birthday", "gender", "referredBy").any { f(it).visible() }
+        fun additionalInfoVisible() = listOf("birthday", "gender", "referredBy").any { field(it).visible() }
     }
 
     fun form() = form

@@ -25,11 +25,11 @@ import repository.ClassRepository
 import retrofit2.HttpException
 
 @RunWith(AndroidJUnit4::class)
-class ClassDetailJobsTest {
+class ClassDetailViewModelTest {
     @get:Rule val studio = StudioServerRule()
 
     @Test
-    fun c1_loadClassDrivesTheScreen() {
+    fun loadClassDrivesTheScreen() {
         val screen = ClassScreen(studio).open(501)
         with(screen.vm) {
             assertEquals(R.string.empty_message, message.value)
@@ -46,7 +46,7 @@ class ClassDetailJobsTest {
     }
 
     @Test
-    fun c2_primaryActionBooksOrAsksToSignIn() {
+    fun primaryActionBooksOrAsksToSignIn() {
         val screen = ClassScreen(studio).open(501)
         screen.vm.primaryAction()
         screen.await { screen.actions.any { it is Booking.Booked } }
@@ -59,7 +59,7 @@ class ClassDetailJobsTest {
     }
 
     @Test
-    fun c3_postSignInAndContinueBookingReloadThenBook() {
+    fun postSignInAndContinueBookingReloadThenBook() {
         val screen = ClassScreen(studio, null).open(501)
         screen.session.userId = "1001"
         screen.vm.postSignIn()
@@ -70,7 +70,7 @@ class ClassDetailJobsTest {
     }
 
     @Test
-    fun c4_secondaryActionOffersTheNextStep() {
+    fun secondaryActionOffersTheNextStep() {
         val screen = ClassScreen(studio)
         for ((id, expected) in listOf(501L to Booking.ShowPurchaseOptions::class, 507L to Booking.ConfirmEarlyCancel::class,
             508L to Booking.ConfirmLeaveWaitlist::class)) {
@@ -80,7 +80,7 @@ class ClassDetailJobsTest {
     }
 
     @Test
-    fun c5_cancelClassCancelsOrReportsAnError() {
+    fun cancelClassCancelsOrReportsAnError() {
         val screen = ClassScreen(studio).open(507)
         screen.vm.cancelClass(false)
         screen.await { screen.actions == listOf(Booking.Cancelled) }
@@ -91,7 +91,7 @@ class ClassDetailJobsTest {
     }
 
     @Test
-    fun c6_leaveWaitlist() {
+    fun leaveWaitlist() {
         val screen = ClassScreen(studio).open(508)
         screen.vm.leaveWaitlist()
         screen.await { screen.actions == listOf(Booking.WaitlistLeft) }
@@ -99,7 +99,7 @@ class ClassDetailJobsTest {
     }
 
     @Test
-    fun c7_pickASpotBooksAndConfirmsTheSpot() {
+    fun pickASpotBooksAndConfirmsTheSpot() {
         val screen = ClassScreen(studio).open(504)
         screen.await { screen.vm.primaryActionText.value == R.string.action_book_your_spot }
         screen.vm.primaryAction()
@@ -115,7 +115,7 @@ class ClassDetailJobsTest {
     }
 
     @Test
-    fun c7_bookingWhoseReloadFailsIsStillReported() {
+    fun bookingWhoseReloadFailsIsStillReported() {
         val screen = ClassScreen(studio).open(504)
         screen.await { screen.vm.primaryActionText.value == R.string.action_book_your_spot }
         synchronized(studio.server) {
@@ -127,7 +127,7 @@ class ClassDetailJobsTest {
     }
 
     @Test
-    fun c8_livestreamJoinsWithANonce() {
+    fun livestreamJoinsWithANonce() {
         val screen = ClassScreen(studio).open(506)
         assertEquals(R.drawable.ic_livestream, screen.vm.primaryActionIcon.value)
         screen.vm.primaryAction()
@@ -146,7 +146,7 @@ class ClassDetailJobsTest {
     }
 
     @Test
-    fun c9_calendarFlagFollowsSettingsAndRefreshTrigger() {
+    fun calendarFlagFollowsSettingsAndRefreshTrigger() {
         val screen = ClassScreen(studio).open(501)
         val calendar = screen.vm.classHeaderViewModel.isCalendarEnabled
         assertEquals(false, calendar.value)
@@ -159,7 +159,7 @@ class ClassDetailJobsTest {
     }
 
     @Test
-    fun c10_classSummary() {
+    fun classSummary() {
         val screen = ClassScreen(studio)
         assertNull(screen.vm.getClassSummary())
         val summary = screen.open(501).vm.getClassSummary()!!
@@ -168,7 +168,7 @@ class ClassDetailJobsTest {
     }
 
     @Test
-    fun c11_checkIn() {
+    fun checkIn() {
         val screen = ClassScreen(studio).open(505)
         val checkIn = screen.vm.classCheckedInViewModel
         val errors = screen.record(checkIn.error)
@@ -186,7 +186,7 @@ class ClassDetailJobsTest {
     }
 
     @Test
-    fun c12_descriptionAndPrerequisiteNotes() {
+    fun descriptionAndPrerequisiteNotes() {
         val screen = ClassScreen(studio)
         val description = screen.vm.classDescriptionViewModel
         listOf(description.description, description.prerequisiteNotes, description.shouldShowDescription,
@@ -203,7 +203,7 @@ class ClassDetailJobsTest {
     }
 
     @Test
-    fun c13_repositoryBooksAndCancelsThroughTheService() = runBlocking {
+    fun repositoryBooksAndCancelsThroughTheService() = runBlocking {
         ClassScreen(studio)
         val repository = studio.get<ClassRepository>()
         repository.bookClass("101", "1001", 501, false)
