@@ -121,7 +121,7 @@ class BookFragment : Fragment() {
         }
     }
 
-    private companion object {
-        const val LOG_CODE = "1182567"
+    companion object {
+        internal const val LOG_CODE = "1182567"
     }
 }

@@ -18,7 +18,7 @@ internal class ResultObserver(
     override fun invoke(resource: Resource<List<BookTab>>) {
         if (resource is Resource.Success) {
             EventLogger.log(
-                "1182567",
+                BookFragment.LOG_CODE,
                 "Fragment: Result.Success"
             )
             binding.tabLayout.visibility = View.VISIBLE
@@ -31,19 +31,19 @@ internal class ResultObserver(
                 // Only show the no-tabs message once loading has finished
                 if (fragment.getLocationViewModel().loading.value != true) {
                     EventLogger.log(
-                        "1182567",
+                        BookFragment.LOG_CODE,
                         "Fragment: getTabs empty so showNoTabsMessage"
                     )
                     fragment.showNoTabsMessage()
                 } else {
                     EventLogger.log(
-                        "1182567",
+                        BookFragment.LOG_CODE,
                         "Fragment: getTabs empty but still loading"
                     )
                 }
             } else {
                 EventLogger.log(
-                    "1182567",
+                    BookFragment.LOG_CODE,
                     "Fragment: getTabs loaded"
                 )
                 // Hide tab layout if there's only one tab
@@ -59,7 +59,7 @@ internal class ResultObserver(
             // Error results are logged and handed to the fragment; any other resource state falls
             // through with no view change.
             EventLogger.log(
-                "1182567",
+                BookFragment.LOG_CODE,
                 "Fragment: Result.Error - ${resource.error}"
             )
             fragment.showError(resource.error)
