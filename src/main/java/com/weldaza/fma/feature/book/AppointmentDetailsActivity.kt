@@ -20,11 +20,11 @@ class AppointmentDetailsActivity : BmaAppCompatActivity() {
         val navHostFragment = supportFragmentManager
             .findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         // Start the graph with the values taken from the args, with the enter transition enabled
-        val runEnterTransition = AppointmentDetailsHolder.fromArgs(args.toModel())
+        val startArgs = AppointmentDetailsHolder.fromArgs(args.toModel())
             .copy(runEnterTransition = true)
             .toBundle()
         // The graph is set here in code instead of in the layout so its start destination gets the
         // bundle built from the args.
-        navHostFragment.navController.setGraph(R.navigation.appointment_details_nav, runEnterTransition)
+        navHostFragment.navController.setGraph(R.navigation.appointment_details_nav, startArgs)
     }
 }
